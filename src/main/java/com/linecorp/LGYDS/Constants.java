@@ -1,0 +1,4 @@
+package com.linecorp.LGYDS;
+
+public class Constants {
+}

@@ -1,0 +1,9 @@
+package com.linecorp.games.MarketingTrackingSDK.callback;
+
+import com.linecorp.games.MarketingTrackingSDK.error.MKTError;
+
+import java.util.Map;
+
+public interface DataCallback {
+    void onReceived(Map<String, Object> result, MKTError error);
+}

@@ -1,0 +1,8 @@
+package com.linecorp.games.MarketingTrackingSDK.error;
+
+/**
+ * Resource not found.
+ */
+public class NotFoundException extends Exception {
+
+}

@@ -1,0 +1,188 @@
+package com.linecorp.games.MarketingTrackingSDK.network;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.linecorp.games.MarketingTrackingSDK.core.error.HttpErrorException;
+import com.linecorp.games.MarketingTrackingSDK.core.error.NotFoundException;
+import com.linecorp.games.MarketingTrackingSDK.core.error.UnexpectedStatusException;
+import com.linecorp.games.MarketingTrackingSDK.core.network.model.NetworkTaskInfo2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+public class NetworkTask extends AsyncTask {
+
+    private String TAG = "MKT_NetworkTask";
+    public class Result2 {
+        String body;
+        Exception error;
+        public Result2(String body) {
+            this.body = body;
+        }
+
+        public Result2(Exception error) {
+            this.error = error;
+        }
+    }
+
+    private ResultCallback2<String> callback;
+
+    public NetworkTask(
+            ResultCallback2<String> callback) {
+        this.callback = callback;
+    }
+
+    private String executeRequest(NetworkTaskInfo2 requestInfo)
+            throws UnexpectedStatusException, NotFoundException,
+            HttpErrorException, IOException {
+        String responseResult = null;
+        String reqUrl = requestInfo.getUrl();
+
+        HttpsURLConnection connection = null;
+        InputStream inputStream = null;
+
+        try {
+            if (requestInfo.getRequestParams() != null
+                    && requestInfo.getMethod() == NetworkTaskInfo2.HttpMethod.GET) {
+                reqUrl += this.buildQuery(requestInfo.getRequestParams());
+            }
+
+            URL url = new URL(reqUrl);
+            Log.d(TAG, "url: " + reqUrl);
+            connection = (HttpsURLConnection) url.openConnection();
+
+            connection.setReadTimeout(requestInfo.getReadTimeout());
+            connection.setConnectTimeout(requestInfo.getConnectionTimeout());
+            connection.setRequestMethod(String.valueOf(requestInfo.getMethod()));
+
+            if (requestInfo.getHeaders() != null) {
+                for (Map.Entry<String, String> hashKv : requestInfo.getHeaders().entrySet()) {
+                    connection.addRequestProperty(hashKv.getKey(), hashKv.getValue());
+                }
+            }
+
+            connection.setDoInput(true);
+            connection.setUseCaches(false);
+
+            if (requestInfo.getRequestParams() != null
+                    && requestInfo.getMethod() == NetworkTaskInfo2.HttpMethod.POST) {
+                OutputStream os = connection.getOutputStream();
+                writeBody(os, requestInfo.getRequestParams());
+            }
+
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+
+            if (responseCode == HttpsURLConnection.HTTP_NOT_FOUND) {
+                throw new NotFoundException();
+            } else if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST
+                    && responseCode < 600) {
+                throw new HttpErrorException(
+                        "HTTP error code: " + responseCode + "\trmessage: " + connection.getResponseMessage() + " :::" + connection.getResponseMessage());
+            } else if (responseCode != HttpsURLConnection.HTTP_OK) {
+                throw new UnexpectedStatusException();
+            }
+
+            inputStream = connection.getInputStream();
+            if (inputStream != null) {
+                responseResult = readResponse(connection);
+            }
+        }finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+
+        return responseResult;
+    }
+
+    private String readResponse(URLConnection conn) throws IOException {
+        int b;
+        InputStream is = conn.getInputStream();
+        String contentEncoding = conn.getContentEncoding();
+        if (contentEncoding != null) {
+            if (contentEncoding.equalsIgnoreCase("gzip")) {
+                is = new GZIPInputStream(conn.getInputStream());
+            } else if (contentEncoding.equalsIgnoreCase("deflate")) {
+                is = new InflaterInputStream(conn.getInputStream());
+            }
+        }
+
+        byte[] buf = new byte[1024];
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        while ((b = is.read(buf, 0, buf.length)) != -1) {
+            bo.write(buf, 0, b);
+        }
+        byte[] sv = bo.toByteArray();
+        bo.close();
+        return new String(sv);
+    }
+
+    public static String buildQuery(Map<String, String> params) {
+        Uri.Builder builder = new Uri.Builder();
+        for (Map.Entry<String, String> plainParam : params.entrySet()) {
+            builder.appendQueryParameter(plainParam.getKey(), plainParam.getValue());
+        }
+        return "?" + builder.build().getEncodedQuery();
+    }
+
+    private void writeBody(OutputStream os, Map<String, String> hashKv) throws IOException {
+        JSONObject obj = new JSONObject(hashKv);
+        os.write(obj.toString().getBytes("UTF-8"));
+        os.close();
+    }
+
+    protected Result2 runRequest(NetworkTaskInfo2... requestInfo) {
+        Result2 result = null;
+        if (!this.isCancelled() && requestInfo != null && requestInfo.length == 1) {
+
+            NetworkTaskInfo2 request = requestInfo[0];
+            try {
+                String response = executeRequest(request);
+                if (response != null) {
+                    result = new Result2(response);
+                }
+            } catch (Exception ex) {
+                result = new Result2(ex);
+            }
+        }
+        return result;
+    }
+
+    protected void deliverResult(Result2 result) {
+        if (result != null && callback != null) {
+            if (result.error != null) {
+                callback.onError(result.error);
+            } else {
+                callback.onResult(result.body);
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return runRequest((NetworkTaskInfo2[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        deliverResult((Result2) o);
+    }
+}

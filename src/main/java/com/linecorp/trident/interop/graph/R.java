@@ -1,0 +1,4 @@
+package com.linecorp.trident.interop.graph;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.linecorp.trident.interop.growthy;
+
+public final class R {
+}

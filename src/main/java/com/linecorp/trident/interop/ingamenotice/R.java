@@ -1,0 +1,4 @@
+package com.linecorp.trident.interop.ingamenotice;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package jp.quatenex.common.android.billing.restore.model;
+
+import jp.quatenex.common.android.billing.ActionListener;
+
+public interface RestoreListener extends ActionListener{
+	void onRestoreResult(RestoreResult result);  
+}
