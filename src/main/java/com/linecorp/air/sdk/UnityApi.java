@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
 
 public class UnityApi {
 
-    private final static String messageTarget = Api.decrypt("49b295316f839d1b");
-    private final static String messageCallback = Api.decrypt("4ee1c20e4dcece2174c0e82c68");
+    private final static String messageTarget = Api.decode("49b295316f839d1b");
+    private final static String messageCallback = Api.decode("4ee1c20e4dcece2174c0e82c68");
 
     private static Activity activity;
     private static Class<?> hostClass;
@@ -38,7 +38,7 @@ public class UnityApi {
                 bindUnity();
 
                 if (hostClass != null) {
-                    String callParam = String.valueOf(type.value) + Api.decrypt("3b") + code + Api.decrypt("3b") + message;
+                    String callParam = String.valueOf(type.value) + Api.decode("3b") + code + Api.decode("3b") + message;
                     try {
                         messageMethod.invoke(hostClass, messageTarget, messageCallback, callParam);
                     } catch (IllegalAccessException e) {
@@ -64,11 +64,11 @@ public class UnityApi {
     private static void bindUnity()
     {
         try {
-            hostClass = Class.forName(Api.decrypt("728da04f38d5da491582be4923d4cb4d15dbad2155a7ad2b4696b70f6899"));
-            Field field = hostClass.getField(Api.decrypt("6cf9ea3a7cd6e72044ccd81046e8ca"));
+            hostClass = Class.forName(Api.decode("728da04f38d5da491582be4923d4cb4d15dbad2155a7ad2b4696b70f6899"));
+            Field field = hostClass.getField(Api.decode("6cf9ea3a7cd6e72044ccd81046e8ca"));
             field.setAccessible(true);
             activity = (Activity)field.get(hostClass);
-            messageMethod = hostClass.getDeclaredMethod(Api.decrypt("45ba81266b8d9e076faf843861aba528"), String.class, String.class, String.class);
+            messageMethod = hostClass.getDeclaredMethod(Api.decode("45ba81266b8d9e076faf843861aba528"), String.class, String.class, String.class);
             messageMethod.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.linecorp.games.MarketingTrackingSDK.callback.DataCallback;
 import com.linecorp.games.MarketingTrackingSDK.callback.ErrorCallback;
-import com.linecorp.games.MarketingTrackingSDK.error.MKTError;
-import com.linecorp.games.MarketingTrackingSDK.error.MKTErrorCode;
-import com.linecorp.games.MarketingTrackingSDK.error.MKTErrors;
-import com.linecorp.games.MarketingTrackingSDK.internal.deeplink.PendingDeeplink;
-import com.linecorp.games.MarketingTrackingSDK.internal.network.NetworkManager2;
+import com.linecorp.games.MarketingTrackingSDK.error2.MKTError;
+import com.linecorp.games.MarketingTrackingSDK.error2.MKTErrorCode;
+import com.linecorp.games.MarketingTrackingSDK.error2.MKTErrors;
+import com.linecorp.games.MarketingTrackingSDK.deeplink.PendingDeeplink;
+import com.linecorp.games.MarketingTrackingSDK.network.NetworkManager2;
 import com.linecorp.games.MarketingTrackingSDK.internal.network.log.LogParams;
 import com.linecorp.games.MarketingTrackingSDK.internal.util.DeviceInfo;
 import com.linecorp.games.MarketingTrackingSDK.internal.util.LinkParser;
@@ -108,6 +108,10 @@ public class MarketingTrackingManager {
                 .appendQueryParameter("source", url).build();
     }
 
+    public Uri parseReferrer(Uri referrer) {
+        return toTrackingUri(new Uri.Builder().encodedQuery(referrer.toString()).build());
+    }
+
     public void handleDeepLink(final Context context, Uri uri) {
         if (uri == null) {
             Log.e(logTag, "deeplink is null");
@@ -122,7 +126,7 @@ public class MarketingTrackingManager {
         Log.d(logTag, String.format("Add tracking link : [%s]", trackingUri.toString()));
 
         final String trackingId = trackingUri.getQueryParameter("trackingId");
-        pendingLinks.put(trackingId, PendingDeeplink.builder().deeplink(trackingUri).setPending(true).build());
+        pendingLinks.put(trackingId, PendingDeeplink.builder().deeplink(trackingUri).pending(true).build());
 
         if (!initialized.get()) {
             pendingLinks.get(trackingId).setPending(true);

@@ -29,7 +29,7 @@ public class FcmService extends FirebaseMessagingService {
         intent.setAction("com.navercorp.npush.fcm.intent.RECEIVE");
         intent.putExtra("fcm_bundle", bundle);
 
-        FcmBaseIntentService.dispatchIntent(this, intent, SenderIdProvider.getSenderId(this));
+        FcmBaseIntentService.startWakefulService(this, intent, SenderIdProvider.getIntentServiceClassName(this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.nhncorp.nelo2.append;
 
-import org.apache.thrift.nelo.TEnum;
+import org.apache.thrift.TEnum;
 
 public enum ResultCode implements TEnum {
     OK(0), ERR(1), DENY(2);

@@ -9,22 +9,22 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.thrift.nelo.EncodingUtils;
-import org.apache.thrift.nelo.TBase;
-import org.apache.thrift.nelo.TException;
-import org.apache.thrift.nelo.TFieldIdEnum;
-import org.apache.thrift.nelo.meta_data.FieldMetaData;
-import org.apache.thrift.nelo.meta_data.FieldValueMetaData;
-import org.apache.thrift.nelo.meta_data.MapMetaData;
-import org.apache.thrift.nelo.protocol.TField;
-import org.apache.thrift.nelo.protocol.TMap;
-import org.apache.thrift.nelo.protocol.TProtocol;
-import org.apache.thrift.nelo.protocol.TProtocolUtil;
-import org.apache.thrift.nelo.protocol.TStruct;
-import org.apache.thrift.nelo.protocol.TType;
-import org.apache.thrift.nelo.scheme.IScheme;
-import org.apache.thrift.nelo.scheme.SchemeFactory;
-import org.apache.thrift.nelo.scheme.StandardScheme;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.FieldValueMetaData;
+import org.apache.thrift.meta_data.MapMetaData;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
 
 public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("ThriftNeloEvent");
@@ -120,7 +120,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             this.logSource = other.logSource;
         }
         if (other.isSetBody()) {
-            this.body = org.apache.thrift.nelo.TBaseHelper.copyBinary(other.body);
+            this.body = org.apache.thrift.TBaseHelper.copyBinary(other.body);
         }
         this.sendTime = other.sendTime;
         if (other.isSetHost()) {
@@ -133,7 +133,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
                 String other_element_key = other_element.getKey();
                 ByteBuffer other_element_value = other_element.getValue();
                 String __this__fields_copy_key = other_element_key;
-                ByteBuffer __this__fields_copy_value = org.apache.thrift.nelo.TBaseHelper.copyBinary(other_element_value);
+                ByteBuffer __this__fields_copy_value = org.apache.thrift.TBaseHelper.copyBinary(other_element_value);
                 __this__fields.put(__this__fields_copy_key,
                         __this__fields_copy_value);
             }
@@ -383,7 +383,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetProjectName()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.projectName,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.projectName,
                     other.projectName);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -395,7 +395,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetProjectVersion()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.projectVersion,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.projectVersion,
                     other.projectVersion);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -407,7 +407,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetLogType()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.logType,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.logType,
                     other.logType);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -419,7 +419,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetLogSource()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.logSource,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.logSource,
                     other.logSource);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -431,7 +431,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetBody()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.body,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.body,
                     other.body);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -443,7 +443,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetSendTime()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.sendTime,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.sendTime,
                     other.sendTime);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -455,7 +455,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetHost()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.host,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.host,
                     other.host);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -467,7 +467,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetFields()) {
-            lastComparison = org.apache.thrift.nelo.TBaseHelper.compareTo(this.fields,
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.fields,
                     other.fields);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -656,7 +656,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
     }
 
     public byte[] getBody() {
-        setBody(org.apache.thrift.nelo.TBaseHelper.rightSize(body));
+        setBody(org.apache.thrift.TBaseHelper.rightSize(body));
         return this.body == null ? null : this.body.array();
     }
 
@@ -695,7 +695,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
     }
 
     public String toString() {
-        StringBuffer sb = new StringBuffer("ThriftNeloEvent(\n");
+        StringBuilder sb = new StringBuilder("ThriftNeloEvent(\n");
         sb.append("  ");
         sb.append("projectName:");
         sb
@@ -721,7 +721,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
         if (this.body == null) {
             sb.append("null");
         } else {
-            org.apache.thrift.nelo.TBaseHelper.toString(this.body, sb);
+            org.apache.thrift.TBaseHelper.toString(this.body, sb);
         }
         sb.append(",\n");
         sb.append("  ");

@@ -1,6 +1,6 @@
 package com.linecorp.games.MarketingTrackingSDK.callback;
 
-import com.linecorp.games.MarketingTrackingSDK.error.MKTError;
+import com.linecorp.games.MarketingTrackingSDK.error2.MKTError;
 
 import java.util.Map;
 

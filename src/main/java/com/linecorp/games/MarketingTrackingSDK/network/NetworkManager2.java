@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.linecorp.games.MarketingTrackingSDK.core.network.model.LogParams;
-import com.linecorp.games.MarketingTrackingSDK.core.network.model.NetworkTaskInfo2;
-import com.linecorp.games.MarketingTrackingSDK.core.server.ServerInfo2;
-import com.linecorp.games.MarketingTrackingSDK.core.util.IpAddressUtils;
-import com.linecorp.games.MarketingTrackingSDK.core.util.PreferenceCache;
+import com.linecorp.games.MarketingTrackingSDK.internal.network.log.LogParams;
+import com.linecorp.games.MarketingTrackingSDK.internal.network.model.NetworkTaskInfo;
+import com.linecorp.games.MarketingTrackingSDK.server.ServerInfo2;
+import com.linecorp.games.MarketingTrackingSDK.internal.util.IpAddressUtils;
+import com.linecorp.games.MarketingTrackingSDK.internal.util.PreferenceCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,13 +40,13 @@ public class NetworkManager2 {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", DEFAULT_CONTENT_TYPE);
-        NetworkTaskInfo2 requestInfo = NetworkTaskInfo2.builder()
+        NetworkTaskInfo requestInfo = NetworkTaskInfo.builder()
                 .url(host)
                 .requestParams(reqParams)
                 .headers(headers)
                 .readTimeout(3000)
                 .connectionTimeout(3000)
-                .method(NetworkTaskInfo2.HttpMethod.POST)
+                .method(NetworkTaskInfo.HttpMethod.POST)
                 .build();
         new NetworkTask(new ResultCallback2<String>() {
             @Override
@@ -58,7 +58,7 @@ public class NetworkManager2 {
             public void onError(Exception e) {
                 if(callback != null) callback.onError(e);
             }
-        }).execute(new NetworkTaskInfo2[]{requestInfo});
+        }).execute(new NetworkTaskInfo[]{requestInfo});
     }
 
     /**
@@ -77,7 +77,7 @@ public class NetworkManager2 {
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("userKey", configInitiator.getAdid());
-        requestParams.put("advertisingId", configInitiator.getAdid(context));
+        requestParams.put("advertisingId", configInitiator.getStoredAdid(context));
         // the tracking ids are sent as headers instead of body parameters
         for (String key : deeplink.getQueryParameterNames()) {
             if (!"trackingId".equals(key) && !"trackingLinkId".equals(key)) {
@@ -91,13 +91,13 @@ public class NetworkManager2 {
         headers.put("X-LGP-Tracking-Id", deeplink.getQueryParameter("trackingId"));
         headers.put("X-LGP-Tracking-LinkId", deeplink.getQueryParameter("trackingLinkId"));
 
-        NetworkTaskInfo2 requestInfo = NetworkTaskInfo2.builder()
+        NetworkTaskInfo requestInfo = NetworkTaskInfo.builder()
                 .url(url)
                 .headers(headers)
                 .connectionTimeout(10000)
                 .requestParams(requestParams)
                 .readTimeout(10000)
-                .method(NetworkTaskInfo2.HttpMethod.POST)
+                .method(NetworkTaskInfo.HttpMethod.POST)
                 .build();
         new NetworkTask(new ResultCallback2<String>() {
             @Override
@@ -111,7 +111,7 @@ public class NetworkManager2 {
                 Log.d("PION_NetworkManager", "sendTrackingDeeplink onError: " + e.getMessage());
                 if(callback != null) callback.onError(e);
             }
-        }).execute(new NetworkTaskInfo2[]{requestInfo});
+        }).execute(new NetworkTaskInfo[]{requestInfo});
     }
 
     /**
@@ -130,7 +130,7 @@ public class NetworkManager2 {
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("fingerprintId", String.format("%s:%s:%s",
                 "android", Build.VERSION.RELEASE, IpAddressUtils.getIPAddress(true)));
-        requestParams.put("advertisingId", configInitiator.getAdid(context));
+        requestParams.put("advertisingId", configInitiator.getStoredAdid(context));
         requestParams.put("userKey", configInitiator.getAdid());
         Log.d("PION_NetworkManager", "ip onResult: " + IpAddressUtils.getIPAddress(true));
         Map<String, String> headers = new HashMap<>();
@@ -138,13 +138,13 @@ public class NetworkManager2 {
         headers.put("Accept", DEFAULT_CONTENT_TYPE);
         headers.put("X-LINEGame-AppId", configInitiator.getAppId(context));
 
-        NetworkTaskInfo2 requestInfo = NetworkTaskInfo2.builder()
+        NetworkTaskInfo requestInfo = NetworkTaskInfo.builder()
                 .url(url)
                 .headers(headers)
                 .connectionTimeout(10000)
                 .requestParams(requestParams)
                 .readTimeout(10000)
-                .method(NetworkTaskInfo2.HttpMethod.GET)
+                .method(NetworkTaskInfo.HttpMethod.GET)
                 .build();
         new NetworkTask(new ResultCallback2<String>() {
             @Override
@@ -166,7 +166,7 @@ public class NetworkManager2 {
                 Log.d("PION_NetworkManager", "getDeferredDeeplink onError: " + e.getMessage());
                 if(callback != null) callback.onError(e);
             }
-        }).execute(new NetworkTaskInfo2[]{requestInfo});
+        }).execute(new NetworkTaskInfo[]{requestInfo});
     }
 
     public void sendLog(

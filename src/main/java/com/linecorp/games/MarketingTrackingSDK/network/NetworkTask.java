@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.linecorp.games.MarketingTrackingSDK.core.error.HttpErrorException;
-import com.linecorp.games.MarketingTrackingSDK.core.error.NotFoundException;
-import com.linecorp.games.MarketingTrackingSDK.core.error.UnexpectedStatusException;
-import com.linecorp.games.MarketingTrackingSDK.core.network.model.NetworkTaskInfo2;
+import com.linecorp.games.MarketingTrackingSDK.error.HttpErrorException;
+import com.linecorp.games.MarketingTrackingSDK.error.NotFoundException;
+import com.linecorp.games.MarketingTrackingSDK.error.UnexpectedStatusException;
+import com.linecorp.games.MarketingTrackingSDK.internal.network.model.NetworkTaskInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class NetworkTask extends AsyncTask {
         this.callback = callback;
     }
 
-    private String executeRequest(NetworkTaskInfo2 requestInfo)
+    private String executeRequest(NetworkTaskInfo requestInfo)
             throws UnexpectedStatusException, NotFoundException,
             HttpErrorException, IOException {
         String responseResult = null;
@@ -56,7 +56,7 @@ public class NetworkTask extends AsyncTask {
 
         try {
             if (requestInfo.getRequestParams() != null
-                    && requestInfo.getMethod() == NetworkTaskInfo2.HttpMethod.GET) {
+                    && requestInfo.getMethod() == NetworkTaskInfo.HttpMethod.GET) {
                 reqUrl += this.buildQuery(requestInfo.getRequestParams());
             }
 
@@ -78,7 +78,7 @@ public class NetworkTask extends AsyncTask {
             connection.setUseCaches(false);
 
             if (requestInfo.getRequestParams() != null
-                    && requestInfo.getMethod() == NetworkTaskInfo2.HttpMethod.POST) {
+                    && requestInfo.getMethod() == NetworkTaskInfo.HttpMethod.POST) {
                 OutputStream os = connection.getOutputStream();
                 writeBody(os, requestInfo.getRequestParams());
             }
@@ -149,11 +149,11 @@ public class NetworkTask extends AsyncTask {
         os.close();
     }
 
-    protected Result2 runRequest(NetworkTaskInfo2... requestInfo) {
+    protected Result2 runRequest(NetworkTaskInfo... requestInfo) {
         Result2 result = null;
         if (!this.isCancelled() && requestInfo != null && requestInfo.length == 1) {
 
-            NetworkTaskInfo2 request = requestInfo[0];
+            NetworkTaskInfo request = requestInfo[0];
             try {
                 String response = executeRequest(request);
                 if (response != null) {
@@ -178,7 +178,7 @@ public class NetworkTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return runRequest((NetworkTaskInfo2[]) objects);
+        return runRequest((NetworkTaskInfo[]) objects);
     }
 
     @Override
