@@ -91,9 +91,9 @@ public class BULL extends Cocos2dxActivity {
 		instance = this;
 
 		// 액티비티 라이프 사이클을 각 헬퍼에 전파
-		lifeCyclePropagator = new ActivityLifeCyclePropagator().add(LocationManager.getInstance()).add(FacebookHelper.getInstance()).add(WebViewHelper.getInstance()).add(TaskHelper.getInstance()).add(TridentLifeCycleHelper.getInstance());
-		lifeCyclePropagator.init(this);
-		lifeCyclePropagator.onCreate(savedInstanceState);
+		lifeCyclePropagator = new ActivityLifeCyclePropagator().addLifeCycler(LocationManager.getInstance()).addLifeCycler(FacebookHelper.getInstance()).addLifeCycler(WebViewHelper.getInstance()).addLifeCycler(TaskHelper.getInstance()).addLifeCycler(TridentLifeCycleHelper.getInstance());
+		lifeCyclePropagator.dispatchInit(this);
+		lifeCyclePropagator.dispatchCreate(savedInstanceState);
 
 		CricketAudioHelper.initLibrary(this);
 
@@ -167,7 +167,7 @@ public class BULL extends Cocos2dxActivity {
 		super.onPause();
 
 		TridentNative.onPause();
-		lifeCyclePropagator.onPause();
+		lifeCyclePropagator.dispatchPause();
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class BULL extends Cocos2dxActivity {
 		TridentNative.onResume();
 
 		super.onResume();
-		lifeCyclePropagator.onResume();
+		lifeCyclePropagator.dispatchResume();
 
 		App.notifyApplicationDidBecomeActive();
 
@@ -188,25 +188,25 @@ public class BULL extends Cocos2dxActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode != 30000) {
-			lifeCyclePropagator.onActivityResult(requestCode, resultCode, data);
+			lifeCyclePropagator.dispatchActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		lifeCyclePropagator.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		lifeCyclePropagator.dispatchRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		lifeCyclePropagator.onStart();
+		lifeCyclePropagator.dispatchStart();
 	}
 
 	@Override
 	protected void onStop() {
-		lifeCyclePropagator.onStop();
+		lifeCyclePropagator.dispatchStop();
 
 		super.onStop();
 	}
@@ -215,14 +215,14 @@ public class BULL extends Cocos2dxActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		lifeCyclePropagator.onSaveInstanceState(outState);
+		lifeCyclePropagator.dispatchSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
-		lifeCyclePropagator.onDestroy();
+		lifeCyclePropagator.dispatchDestroy();
 	}
 
 	@Override

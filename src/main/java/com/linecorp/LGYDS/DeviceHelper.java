@@ -12,8 +12,8 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.j;
-import com.google.android.gms.common.k;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -147,9 +147,9 @@ public class DeviceHelper {
 			adId = AdvertisingIdClient.getAdvertisingIdInfo(Cocos2dxActivity.getContext()).getId();
 		} catch (IOException e) {
 			adId = "";
-		} catch (k e) {
+		} catch (GooglePlayServicesRepairableException e) {
 			adId = "";
-		} catch (j e) {
+		} catch (GooglePlayServicesNotAvailableException e) {
 			adId = "";
 		}
 

@@ -27,7 +27,7 @@ public class FcmIntentService extends FcmBaseIntentService {
 
     // onMessage
     @Override
-    protected void a(Context context, Intent intent, String payload) {
+    protected void onMessageReceived(Context context, Intent intent, String payload) {
         Log.i("FcmIntentService", "onMessage() payload: " + payload);
         Log.i("FcmIntentService", "onMessage() getExtras: " + intent.getExtras().toString());
         FcmIntentService.showNotification(context,intent,payload);
@@ -35,19 +35,19 @@ public class FcmIntentService extends FcmBaseIntentService {
 
     // onRegistered
     @Override
-    public void a(Context context, String registrationId) {
+    public void onRegistered(Context context, String registrationId) {
         Log.i("FcmIntentService", "onRegistered(): registrationId : " + registrationId);
     }
 
     // onError
     @Override
-    protected void a(Context context, String errorMessage, int failType) {
+    protected void onRegistrationError(Context context, String errorMessage, int failType) {
         Log.i("FcmIntentService", "onError() errorMessage: " + errorMessage + ", failType: " + failType);
     }
 
     // onUnregistered
     @Override
-    protected void b(Context context, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
         Log.i("FcmIntentService", "onUnregistered(): registrationId : " + registrationId);
     }
     private static String toSchemeUri(String appId) {
@@ -112,7 +112,7 @@ public class FcmIntentService extends FcmBaseIntentService {
             mNotiManager.createNotificationChannel(notificationChannel);
 
             builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-            builder.a(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
 
         } else
             builder = new NotificationCompat.Builder(context);
@@ -129,20 +129,20 @@ public class FcmIntentService extends FcmBaseIntentService {
             Log.d("FcmIntentService"," re-set title:" + title);
         }
 
-        builder.a(R.drawable.push_icon); // small icon
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.c(title); // ticker
-        builder.a(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.push_icon); // small icon
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setTicker(title); // ticker
+        builder.setWhen(System.currentTimeMillis());
 
-        builder.b(99);
-        builder.a((CharSequence)title);
+        builder.setNumber(99);
+        builder.setContentTitle((CharSequence)title);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(payload);
-        builder.a(bigTextStyle);
+        bigTextStyle.bigText(payload);
+        builder.setStyle(bigTextStyle);
 
-        builder.b(payload);
-        builder.a(contentIntent).c(3).a(true);
+        builder.setContentText(payload);
+        builder.setContentIntent(contentIntent).setDefaults(3).setAutoCancel(true);
 
-        mNotiManager.notify(notificationIdCounter.incrementAndGet(),builder.a());
+        mNotiManager.notify(notificationIdCounter.incrementAndGet(),builder.build());
     }
 }

@@ -1,12 +1,12 @@
 package com.linecorp.LGYDS;
 
-import com.android.volley.k;
-import com.android.volley.n;
-import com.android.volley.p;
-import com.android.volley.toolbox.g;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-public class MsgPackRequest extends n<byte[]> {
-    private final p.b<byte[]> listener;
+public class MsgPackRequest extends Request<byte[]> {
+    private final Response.Listener<byte[]> listener;
     private final byte[]        body;
 
     private static final String CONTENT_TYPE =
@@ -16,8 +16,8 @@ public class MsgPackRequest extends n<byte[]> {
         int method,
         String url,
         byte[] body,
-        p.b<byte[]> listener,
-        p.a errorListener
+        Response.Listener<byte[]> listener,
+        Response.ErrorListener errorListener
         ) {
         super(method, url, errorListener);
         this.listener = listener;
@@ -26,30 +26,30 @@ public class MsgPackRequest extends n<byte[]> {
 
     // parses the network response
     @Override
-    protected p<byte[]> a(k response) {
-        return p.a(response.b, g.a(response));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     // delivers the response to the listener
     @Override
-    protected void a(byte[] bytes) {
-        listener.a(bytes);
+    protected void deliverResponse(byte[] bytes) {
+        listener.onResponse(bytes);
     }
 
     @Override
-    public byte[] l() {
-        return p();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     // body content type
     @Override
-    public String o() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
     // request body
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         return body;
     }
 }

@@ -90,16 +90,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             notification = builder.build();
         } else {
             NotificationCompat.Builder n = new NotificationCompat.Builder(context);
-            n.a((CharSequence) context.getString(R.string.app_name));
-            n.b(message);
-            n.a((int) R.drawable.push_icon);
+            n.setContentTitle((CharSequence) context.getString(R.string.app_name));
+            n.setContentText(message);
+            n.setSmallIcon((int) R.drawable.push_icon);
             n.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            n.c(message);
-            n.a(true);
-            n.c(4);
-            n.a(mainPendingIntent);
+            n.setTicker(message);
+            n.setAutoCancel(true);
+            n.setDefaults(4);
+            n.setContentIntent(mainPendingIntent);
             manager2 = (NotificationManager) context.getSystemService("notification");
-            notification = n.a();
+            notification = n.build();
         }
         manager2.notify(idNumber, notification);
     }

@@ -96,6 +96,10 @@ public class WebProtocolUtil {
         }
     }
 
+    public static boolean handleUrl(Context context, String url) {
+        return handleNativeUrl(context, url) || openExternalUrl(context, url);
+    }
+
     public static boolean handleNativeUrl(Context context, String url) {
         if (url.startsWith("native://scene/")) {
             try {

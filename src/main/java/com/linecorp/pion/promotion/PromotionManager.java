@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.linecorp.games.MarketingTrackingSDK.MarketingTrackingManager;
-import com.linecorp.games.MarketingTrackingSDK.error.TrackingError;
-import com.linecorp.games.MarketingTrackingSDK.listener.DeeplinkListener;
-import com.linecorp.games.MarketingTrackingSDK.listener.InitializeListener;
+import com.linecorp.games.MarketingTrackingSDK.callback.DataCallback;
+import com.linecorp.games.MarketingTrackingSDK.callback.ErrorCallback;
+import com.linecorp.games.MarketingTrackingSDK.error2.MKTError;
 import com.linecorp.pion.promotion.callback.InitializeCallback;
 import com.linecorp.pion.promotion.callback.PromotionStatusCallback;
 import com.linecorp.pion.promotion.callback.TrackingDeeplinkCallback;
@@ -129,16 +129,16 @@ public final class PromotionManager {
                 public void apply(Result<Void> value) {
                     if (value.getSuccess()) {
                         // tracking 초기화
-                        InitializeListener errorCallback = new InitializeListener() {
+                        ErrorCallback errorCallback = new ErrorCallback() {
                             @Override
-                            public void onReceived(TrackingError error) {
+                            public void onReceived(MKTError error) {
                                 Log.d("PION_Manager", "marketing tracking sdk initialized!");
                             }
                         };
 
-                        DeeplinkListener dataCallback = new DeeplinkListener() {
+                        DataCallback dataCallback = new DataCallback() {
                             @Override
-                            public void onReceived(Map<String, Object> data, TrackingError error) {
+                            public void onReceived(Map<String, Object> data, MKTError error) {
                                 if (data != null) {
                                     Object trackingId = data.get("trackingId");
                                     if (trackingId != null) {
@@ -155,7 +155,7 @@ public final class PromotionManager {
                                     if (error == null) {
                                         trackingCallback.onReceived(data);
                                     } else {
-                                        trackingCallback.onError(error.getCode().getValue(), error.getMessage());
+                                        trackingCallback.onError(error.getCode().getCode(), error.getMessage());
                                     }
                                 }
                             }

@@ -20,7 +20,7 @@ public class TridentGrowthyPushHelper {
             trackId = intent.getExtras().getString("trackId");
             
             if (trackId == null) {
-                Bundle r = intent.getExtras().getBundle("gcm_bundle");
+                Bundle r = intent.getExtras().getBundle("fcm_bundle");
                 if (r != null) {
                     trackId = r.getString("trackId");
                 }

@@ -8,7 +8,6 @@ import lombok.Builder.Default;
 import lombok.Getter;
 import lombok.NonNull;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 @Builder
 @ToString
@@ -16,7 +15,6 @@ import lombok.experimental.Accessors;
 public class NetworkTaskInfo {
 	@Getter
 	@Default
-	@Accessors(prefix = "is")
 	boolean isSsl = true;
 
 	@Getter

@@ -23,7 +23,7 @@ import com.linecorp.pion.promotion.internal.network.model.PushTrackingTokenReq;
 import com.linecorp.pion.promotion.internal.network.model.TriggerReq;
 import com.linecorp.pion.promotion.internal.network.model.WebViewReq;
 import com.linecorp.pion.promotion.internal.util.JsonHelper;
-import com.linecorp.pion.promotion.internal.util.NetworkUtil;
+import com.linecorp.games.MarketingTrackingSDK.internal.util.IpAddressUtils;
 import com.linecorp.pion.promotion.internal.util.PromotionCache;
 
 import java.util.ArrayList;
@@ -128,12 +128,12 @@ public class NetworkManager {
         requestParams.put("fingerprintId", String.format("%s:%s:%s",
                 "android",
                 Build.VERSION.RELEASE,
-                NetworkUtil.getIPAddress(true)
+                IpAddressUtils.getIPAddress(true)
         ));
         requestParams.put("advertisingId", promotionCache.getAdId(context));
         requestParams.put("userKey", promotionCache.getUserKey());
 
-        Log.d(TAG, "ip onResult: " + NetworkUtil.getIPAddress(true));
+        Log.d(TAG, "ip onResult: " + IpAddressUtils.getIPAddress(true));
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");

@@ -1,0 +1,6 @@
+package com.linecorp.pion.promotion.internal.enumeration;
+
+public enum SQLiteColumnType {
+    TEXT,
+    INTEGER
+}

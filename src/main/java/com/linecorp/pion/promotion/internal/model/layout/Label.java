@@ -1,0 +1,12 @@
+package com.linecorp.pion.promotion.internal.model.layout;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class Label extends Component {
+    private String text;
+    private String textColor;
+    private int textSize;
+}
