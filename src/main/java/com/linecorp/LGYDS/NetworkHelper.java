@@ -40,6 +40,9 @@ public class NetworkHelper {
 
 
 	public static void downloadImage(String url, final String path) {
+		if(mQueue == null) {
+			mQueue = Volley.newRequestQueue(App.getInstance());
+		}
 		File file = new File(path);
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
