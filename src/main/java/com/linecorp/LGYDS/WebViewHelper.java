@@ -284,7 +284,7 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
                         intent.setType("image/png");
                         intent.putExtra("android.intent.extra.STREAM", contentUri);
                         intent.setFlags(1);
-                        intent.setFlags(404750336);
+                        intent.addFlags(404750336);
                     }
                 } catch (Exception e) {
                 }
