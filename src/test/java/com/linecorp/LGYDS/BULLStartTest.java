@@ -1,7 +1,6 @@
 package com.linecorp.LGYDS;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BULLStartTest.ShadowLaunchHelper.class)
@@ -36,6 +36,16 @@ public class BULLStartTest {
         @Implementation
         protected static void launchFrom(String from) {
             launches.add("multi:" + from);
+        }
+
+        @Implementation
+        protected static void launchFromLobi(String from) {
+            launches.add("lobi:" + from);
+        }
+
+        @Implementation
+        protected static void launchFromCampain(String campaign) {
+            launches.add("campaign:" + campaign);
         }
     }
 
@@ -70,5 +80,19 @@ public class BULLStartTest {
         start(intent);
 
         assertEquals(List.of("multi:ABC123"), ShadowLaunchHelper.launches);
+    }
+
+    @Test
+    public void lobiCampaignAndViewLinksReachTheGameOnCreateAndOnNewIntent() {
+        ActivityController<BULL> controller = Robolectric.buildActivity(BULL.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("lgydsg://lobi")).putExtra("code", "L1")).setup();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lgydsg://multi?code=Q7")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lgydsg://event?trackingLinkId=link-5&trackingId=t-5")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lgydsg://lobi")));
+
+        assertEquals(List.of("lobi:L1", "multi:Q7", "campaign:lgydsg://event?trackingLinkId=link-5&trackingId=t-5"),
+                ShadowLaunchHelper.launches);
+        assertTrue(ShadowLog.getLogsForTag("MKT_M_Manager").stream()
+                .anyMatch(l -> l.msg.startsWith("Add tracking link : [lgydsg://event?trackingLinkId=link-5&trackingId=t-5")));
     }
 }
