@@ -159,7 +159,7 @@ public class MarketingTrackingManager {
             }
         };
 
-        NetworkManager2.getInstance().sendTrackingDeeplink(context, phase, storage, uri, trackingCallback);
+        NetworkManager2.getInstance().sendTrackingDeeplink(context, phase, storage, pasUri, trackingCallback);
     }
 
     public void initialize(final Context context, String client, String phase, String ifaid, String version, Map<String, Object> extraParams, ErrorCallback initCallback, DataCallback linkListener) {

@@ -79,6 +79,7 @@ public class NetworkTask extends AsyncTask {
 
             if (requestInfo.getRequestParams() != null
                     && requestInfo.getMethod() == NetworkTaskInfo.HttpMethod.POST) {
+                connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
                 writeBody(os, requestInfo.getRequestParams());
             }

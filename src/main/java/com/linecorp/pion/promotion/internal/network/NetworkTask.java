@@ -75,6 +75,7 @@ public class NetworkTask extends AsyncTask<NetworkTaskInfo, Void, NetworkTask.Re
 
       // set body
       if (taskInfo.getRequestParams() != null && taskInfo.getMethod() == NetworkTaskInfo.Method.POST) {
+        httpURLConnection.setDoOutput(true);
         OutputStream op = httpURLConnection.getOutputStream();
         writeParams(op, taskInfo.getRequestParams());
       }

@@ -8,7 +8,7 @@ public class TimeUtil {
         Calendar gregorianCalendar = Calendar.getInstance(TimeZone.getDefault());
         gregorianCalendar.setTimeInMillis(timestamp);
         gregorianCalendar.add(Calendar.DATE, dayOffset);
-        gregorianCalendar.set(Calendar.HOUR, 0);
+        gregorianCalendar.set(Calendar.HOUR_OF_DAY, 0);
         gregorianCalendar.set(Calendar.SECOND, 0);
         gregorianCalendar.set(Calendar.MINUTE, 0);
 
