@@ -24,6 +24,7 @@ import jp.quatenex.common.android.billing.commons.StringUtils;
 import jp.quatenex.common.android.billing.control.BillingManager;
 import jp.quatenex.common.android.billing.control.BillingManagerPlugin;
 import jp.quatenex.common.android.billing.google.bo.ConfirmNullIntentAsyncTask;
+import jp.quatenex.common.android.billing.google.bo.FailLogRestoreManager;
 import jp.quatenex.common.android.billing.google.db.BillingDBHelper;
 import jp.quatenex.common.android.billing.google.iab3.GetPurchaseResult;
 import jp.quatenex.common.android.billing.google.iab3.IabException;
@@ -104,6 +105,9 @@ public final class BillingManagerGooglePlugin extends BillingManagerPlugin
 		setupIAB(context, new IabHelper.OnIabSetupFinishedListener() {
 			@Override
 			public void onIabSetupFinished(IabResult result) {
+				if (result.isSuccess()) {
+					FailLogRestoreManager.start();
+				}
 				// 셋업 성공 시 설정에 따라 소비성 아이템을 복구한다.
 				if (result.isSuccess() && isV3BillingSupported() == 0 && GoogleConfig.restoreAtsetup) {
 					log.debug("onIabSetupFinished restore start");
@@ -581,7 +585,7 @@ public final class BillingManagerGooglePlugin extends BillingManagerPlugin
 				dbDeleteByOrderId(ciV3.nhnOrderId);
 			}
 		} else {
-			BillingError error = new BillingError(4, 401, result.message);
+			BillingError error = new BillingError(4, 1, result.message);
 			mManager.sendFailResult(error);
 		}
 		

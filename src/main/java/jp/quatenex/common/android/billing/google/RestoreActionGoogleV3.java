@@ -8,6 +8,7 @@ import jp.quatenex.common.android.billing.commons.BillingLog;
 import jp.quatenex.common.android.billing.google.iab3.GetPurchaseResult;
 import jp.quatenex.common.android.billing.google.iab3.Purchase;
 import jp.quatenex.common.android.billing.restore.RestoreAction;
+import jp.quatenex.common.android.billing.restore.model.RestoreProduct;
 import jp.quatenex.common.android.billing.restore.model.RestoreReceipt;
 
 public class RestoreActionGoogleV3 extends RestoreAction {
@@ -38,7 +39,7 @@ public class RestoreActionGoogleV3 extends RestoreAction {
 			List<Purchase> purchaseList = getPurchaseResult.getPurchaseList();
 			if (purchaseList == null || purchaseList.size() == 0) {
 				log.debug("onStartRestore list 0");
-				this.onSuccess(new ArrayList<RestoreReceipt>(),
+				this.onSuccess(new ArrayList<RestoreProduct>(),
 						restoreRequest.returnParam);
 			} else { // 1 more
 				RestoreReceipt restoreReceipt = new RestoreReceipt(String.valueOf(3));

@@ -32,7 +32,7 @@ public class SubscriptionValidationActionGoogleV3 extends SubscriptionValidation
 			this.confirm(receipt);
 		}
 		catch(BillingException e){
-			this.onFail(e.getError().getStep(), e.getError().status, e.getMessage());
+			this.onFail(e.getError().getStep(), e.getError().status % 100, e.getMessage());
 		}
 	}
 	

@@ -118,7 +118,7 @@ public class ParameterUtil {
 
 		if (confirmInfo.additionalInfo.containsKey(CONFIRM_CONFIRM_TYPE)) {
 			reserveParam.put(CONFIRM_CONFIRM_TYPE,
-					confirmInfo.additionalInfo.get(CONFIRM_CONFIRM_TYPE));
+					(String) confirmInfo.additionalInfo.get(CONFIRM_CONFIRM_TYPE));
 		}
 
 		log.debug("makeConfirmListParam param : " + reserveParam);

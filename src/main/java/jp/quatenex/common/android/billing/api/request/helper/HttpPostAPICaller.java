@@ -39,6 +39,7 @@ public class HttpPostAPICaller extends HttpAPICaller
         try
         {
             byte[] body = ((HttpPostRequest)httpUrlConnectionRequest).createRequestBodyData();
+            httpUrlConnection.setDoOutput(true);
             outputStream = new BufferedOutputStream(httpUrlConnection.getOutputStream());
             outputStream.write(body);
         }

@@ -1,4 +1,4 @@
-package com.linecorp.LGYDS.billing.google;
+package jp.quatenex.common.android.billing.google.iab3;
 
 /**
  * Exception thrown when something went wrong with in-app billing.

@@ -1,0 +1,5 @@
+package jp.quatenex.common.android.billing.handler;
+
+public interface BillingHandler {
+	void execute();
+}
