@@ -1,0 +1,7 @@
+package jp.quatenex.common.android.notice;
+
+import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
+
+public interface LineNoticeCallback<T> {
+    void onResult(boolean isSuccess, NoticeCallbackResult<T> result);
+}

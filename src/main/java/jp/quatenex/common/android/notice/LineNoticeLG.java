@@ -1,0 +1,102 @@
+package jp.quatenex.common.android.notice;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.quatenex.common.android.notice.api.ApiHelper;
+import jp.quatenex.common.android.notice.api.LineNoticeGetter;
+import jp.quatenex.common.android.notice.appinfo.dto.AppInfoData;
+import jp.quatenex.common.android.notice.bo.NoticeAsyncTask;
+import jp.quatenex.common.android.notice.board.model.BoardNewCount;
+import jp.quatenex.common.android.notice.board.model.DocumentList;
+import jp.quatenex.common.android.notice.handler.NoticeJsonHandler;
+import jp.quatenex.common.android.notice.handler.NoticeJsonParser;
+import jp.quatenex.common.android.notice.model.NoticeApiResultPack;
+import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
+import jp.quatenex.common.android.notice.model.NoticeOption;
+import jp.quatenex.common.android.notice.notification.control.NotificationDataManager;
+import jp.quatenex.common.android.notice.notification.model.NotificationData;
+import jp.quatenex.common.android.notice.notification.model.NotificationList;
+import jp.quatenex.common.android.notice.notification.model.UnifiedNotices;
+
+/**
+ * Notices and the in-game notice board, by LG category.
+ */
+public class LineNoticeLG {
+    private static UnifiedNotices lastNotices;
+
+    public static ArrayList<String> generateDefaultLgCategorys() {
+        return new ArrayList<String>(Arrays.asList("Event", "Important", "Campaign", "Update", "Maintenance", "Others"));
+    }
+
+    private static <T> NoticeApiResultPack<T> fetch(String url, NoticeJsonParser<T> parser) {
+        LineNoticeGetter<T> getter = new LineNoticeGetter<T>();
+        getter.setJsonHandler(new NoticeJsonHandler<T>(parser));
+        return getter.getData(url);
+    }
+
+    public static void getNotices(boolean isRequestToServer, final NoticeOption option, final List<String> categories,
+            final LineNoticeCallback<UnifiedNotices> callback) {
+        if (!isRequestToServer && lastNotices != null) {
+            callback.onResult(true, new NoticeCallbackResult<UnifiedNotices>(lastNotices));
+            return;
+        }
+        new NoticeAsyncTask<UnifiedNotices>(callback) {
+            @Override
+            protected NoticeApiResultPack<UnifiedNotices> getApiResult() {
+                UnifiedNotices notices = new UnifiedNotices();
+                NoticeApiResultPack<NotificationList> list = fetch(ApiHelper.getNotificationListUrl(), new NotificationList());
+                notices.notificationResult = list.getException() == null;
+                notices.notificationError = list.getException();
+                notices.notifications = notices.notificationResult ? list.getData() : new NotificationList();
+                NoticeApiResultPack<BoardNewCount> count = fetch(ApiHelper.getNewCountUrl(categories), new BoardNewCount());
+                notices.newCountResult = count.getException() == null;
+                notices.newCountError = count.getException();
+                notices.newCount = count.getData();
+                NoticeApiResultPack<AppInfoData> appInfo = fetch(ApiHelper.getAppInfoUrl(), new AppInfoData());
+                notices.appInfoResult = appInfo.getException() == null;
+                notices.appInfoError = appInfo.getException();
+                notices.appInfo = appInfo.getData();
+
+                notices.notifications.notifications.retainAll(ofTypes(notices.notifications, option));
+                return new NoticeApiResultPack<UnifiedNotices>(notices, null);
+            }
+
+            @Override
+            protected void postExecute(NoticeCallbackResult<UnifiedNotices> result) {
+                lastNotices = result.getData();
+                NotificationDataManager.getLastNoticeList().clear();
+                NotificationDataManager.getLastNoticeList().addAll(lastNotices.notifications.notifications);
+            }
+        }.execute();
+    }
+
+    private static List<NotificationData> ofTypes(NotificationList list, NoticeOption option) {
+        List<NotificationData> kept = new ArrayList<NotificationData>();
+        for (NotificationData data : list.notifications) {
+            if (option.notificationTypes.contains(data.getType())) {
+                kept.add(data);
+            }
+        }
+        return kept;
+    }
+
+    public static void getBoardList(final long nextSeq, final ArrayList<String> categories, LineNoticeCallback<DocumentList> callback) {
+        new NoticeAsyncTask<DocumentList>(callback) {
+            @Override
+            protected NoticeApiResultPack<DocumentList> getApiResult() {
+                return fetch(ApiHelper.getBoardListUrl(nextSeq, categories), new DocumentList());
+            }
+        }.execute();
+    }
+
+    public static void getBoardNewCount(final ArrayList<String> categories, LineNoticeCallback<BoardNewCount> callback) {
+        new NoticeAsyncTask<BoardNewCount>(callback) {
+            @Override
+            protected NoticeApiResultPack<BoardNewCount> getApiResult() {
+                return fetch(ApiHelper.getNewCountUrl(categories), new BoardNewCount());
+            }
+        }.execute();
+    }
+}
