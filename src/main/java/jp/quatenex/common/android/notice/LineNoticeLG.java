@@ -16,6 +16,7 @@ import jp.quatenex.common.android.notice.model.NoticeApiResultPack;
 import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
 import jp.quatenex.common.android.notice.model.NoticeOption;
 import jp.quatenex.common.android.notice.notification.control.NotificationDataManager;
+import jp.quatenex.common.android.notice.notification.db.NotificationPrefDBHelper;
 import jp.quatenex.common.android.notice.notification.model.NotificationData;
 import jp.quatenex.common.android.notice.notification.model.NotificationList;
 import jp.quatenex.common.android.notice.notification.model.UnifiedNotices;
@@ -25,6 +26,7 @@ import jp.quatenex.common.android.notice.notification.model.UnifiedNotices;
  */
 public class LineNoticeLG {
     private static UnifiedNotices lastNotices;
+    private static NoticeOption lastOption;
 
     public static ArrayList<String> generateDefaultLgCategorys() {
         return new ArrayList<String>(Arrays.asList("Event", "Important", "Campaign", "Update", "Maintenance", "Others"));
@@ -42,6 +44,7 @@ public class LineNoticeLG {
             callback.onResult(true, new NoticeCallbackResult<UnifiedNotices>(lastNotices));
             return;
         }
+        lastOption = option;
         new NoticeAsyncTask<UnifiedNotices>(callback) {
             @Override
             protected NoticeApiResultPack<UnifiedNotices> getApiResult() {
@@ -67,9 +70,21 @@ public class LineNoticeLG {
             protected void postExecute(NoticeCallbackResult<UnifiedNotices> result) {
                 lastNotices = result.getData();
                 NotificationDataManager.getLastNoticeList().clear();
-                NotificationDataManager.getLastNoticeList().addAll(lastNotices.notifications.notifications);
+                NotificationPrefDBHelper store = new NotificationPrefDBHelper(LineNoticeConfig.getContext());
+                for (NotificationData notice : lastNotices.notifications.notifications) {
+                    if (!store.isReadNotice(notice.getId())) {
+                        NotificationDataManager.getLastNoticeList().add(notice);
+                    }
+                }
             }
         }.execute();
+    }
+
+    /** Fetches the last asked notices again, for the notice screen. */
+    public static void refreshNotices() {
+        if (lastOption != null) {
+            getNotices(true, lastOption, generateDefaultLgCategorys(), null);
+        }
     }
 
     private static List<NotificationData> ofTypes(NotificationList list, NoticeOption option) {

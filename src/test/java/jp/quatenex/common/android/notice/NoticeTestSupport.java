@@ -27,7 +27,7 @@ public final class NoticeTestSupport {
     public static void configure() throws Exception {
         RemoteServices.start();
         RemoteServices.reset();
-        LineNoticeConfig.init(RuntimeEnvironment.getApplication(), "app1", "RELEASE");
+        LineNoticeConfig.init(RuntimeEnvironment.getApplication(), "app1", "RELEASE", "user-1");
     }
 
     public static void answerNotices() {

@@ -1,5 +1,9 @@
 package jp.quatenex.common.android.notice.notification.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import jp.quatenex.common.android.notice.util.ModeToString;
@@ -19,6 +23,7 @@ public class NotificationData {
     public String contentUrl;
     public String linkUrl;
     public String marketAppLink;
+    public List<String> whiteList = new ArrayList<String>();
 
     static NotificationData fromJson(JSONObject json) {
         NotificationData data = new NotificationData();
@@ -38,6 +43,10 @@ public class NotificationData {
         data.contentUrl = json.optString("contentUrl");
         data.linkUrl = json.optString("linkUrl");
         data.marketAppLink = json.optString("marketAppLink");
+        JSONArray whiteList = json.optJSONArray("whiteList");
+        for (int i = 0; whiteList != null && i < whiteList.length(); i++) {
+            data.whiteList.add(whiteList.optString(i));
+        }
         return data;
     }
 

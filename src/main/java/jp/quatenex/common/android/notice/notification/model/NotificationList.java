@@ -10,7 +10,7 @@ import jp.quatenex.common.android.notice.util.ModeToString;
 
 /**
  * {"notifications":[{"id":1,"type":"page","title":..,"body":..,"open":..,"close":..,"format":2,"repeat":false,
- * "contentUrl":..,"linkUrl":..,"marketAppLink":..}, ...]}
+ * "contentUrl":..,"linkUrl":..,"marketAppLink":..,"whiteList":[userKey, ...]}, ...]}
  */
 public class NotificationList extends NoticeJsonParser<NotificationList> {
     public ArrayList<NotificationData> notifications = new ArrayList<NotificationData>();

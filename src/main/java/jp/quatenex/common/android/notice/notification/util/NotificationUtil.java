@@ -5,8 +5,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
+import jp.quatenex.common.android.notice.LineNoticeConfig;
 import jp.quatenex.common.android.notice.marketing.MarketingEventData;
 import jp.quatenex.common.android.notice.marketing.MarketingEventListData;
+import jp.quatenex.common.android.notice.notification.db.NotificationPrefDBHelper;
+import jp.quatenex.common.android.notice.notification.model.NotificationData;
 import jp.quatenex.common.android.notice.notification.model.NotificationTarget;
 
 public class NotificationUtil {
@@ -18,6 +21,17 @@ public class NotificationUtil {
     public static boolean isValidDate(long open, long close, ValidDateOption option) {
         long now = System.currentTimeMillis();
         return (open == 0 || open <= now) && (close == 0 || now < close);
+    }
+
+    /** A repeating notice comes back with the next fetch; any other is read for good. */
+    public static void notifytReadNotification(long id, boolean isRepeat) {
+        if (!isRepeat) {
+            new NotificationPrefDBHelper(LineNoticeConfig.getContext()).insertReadNotice(id);
+        }
+    }
+
+    public static boolean isWhiteListMaintenance(NotificationData notice) {
+        return notice.whiteList.contains(LineNoticeConfig.getUserKey());
     }
 
     /** Keeps the enabled events inside their date window whose targets all match now. */
