@@ -1,0 +1,9 @@
+package jp.elvivan.android.sdk.api;
+
+public interface ApiRequestFuture<RO> {
+	FutureStatus getStatus();
+
+	RO getResponseObject();
+
+	Throwable getCause();
+}

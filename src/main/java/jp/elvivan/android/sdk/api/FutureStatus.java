@@ -1,0 +1,7 @@
+package jp.elvivan.android.sdk.api;
+
+public enum FutureStatus {
+	PROCESSING,
+	SUCCESS,
+	FAILED
+}

@@ -1,0 +1,5 @@
+package jp.elvivan.android.sdk.internal.api;
+
+public class CachedResult {
+	public Object responseObject;
+}

@@ -1,0 +1,7 @@
+package jp.elvivan.android.sdk.internal.api;
+
+public interface SessionProvider {
+	boolean isCacheEnabled();
+
+	CachedResult getCachedResult();
+}

@@ -1,0 +1,5 @@
+package jp.elvivan.android.sdk.login;
+
+public interface LineLoginFutureListener {
+	void loginComplete(LineLoginFuture future);
+}

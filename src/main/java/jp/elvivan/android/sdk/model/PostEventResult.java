@@ -1,0 +1,5 @@
+package jp.elvivan.android.sdk.model;
+
+public class PostEventResult {
+	public String messageId;
+}

@@ -1,0 +1,6 @@
+package jp.elvivan.android.sdk.model;
+
+public class Profile {
+	public String mid;
+	public String displayName;
+}
