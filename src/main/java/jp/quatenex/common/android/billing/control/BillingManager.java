@@ -69,7 +69,7 @@ public final class BillingManager {
         return true;
     }
 
-    private BillingManagerPlugin getPlugin(PG pg) {
+    public BillingManagerPlugin getPlugin(PG pg) {
         BillingManagerPlugin plugin = pg.getPlugin();
         if (plugin == null) {
             plugin = PG.DEFAULT.getPlugin();

@@ -3,7 +3,6 @@ package jp.quatenex.common.android.billing.handler;
 import android.content.Context;
 
 import jp.quatenex.common.android.billing.BillingError;
-import jp.quatenex.common.android.billing.PG;
 import jp.quatenex.common.android.billing.control.BillingManager;
 import jp.quatenex.common.android.billing.control.BillingManagerPlugin;
 import jp.quatenex.common.android.billing.restore.RestoreAction;
@@ -24,7 +23,7 @@ public class RestoreHandler implements BillingHandler, RestoreAction.RestoreActi
 
 	@Override
 	public void execute() {
-		BillingManagerPlugin plugin = request.pg.getPlugin() != null ? request.pg.getPlugin() : PG.DEFAULT.getPlugin();
+		BillingManagerPlugin plugin = BillingManager.getInstance().getPlugin(request.pg);
 		RestoreAction action = plugin == null ? null : plugin.getRestoreAction();
 		if (action == null) {
 			onFinishRestore(new RestoreResult(new BillingError(1, 1, "restore_not_supported")));

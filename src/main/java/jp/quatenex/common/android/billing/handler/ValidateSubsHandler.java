@@ -3,7 +3,6 @@ package jp.quatenex.common.android.billing.handler;
 import android.content.Context;
 
 import jp.quatenex.common.android.billing.BillingError;
-import jp.quatenex.common.android.billing.PG;
 import jp.quatenex.common.android.billing.control.BillingManager;
 import jp.quatenex.common.android.billing.control.BillingManagerPlugin;
 import jp.quatenex.common.android.billing.subscription.SubscriptionValidationAction;
@@ -24,7 +23,7 @@ public class ValidateSubsHandler implements BillingHandler, SubscriptionValidati
 
 	@Override
 	public void execute() {
-		BillingManagerPlugin plugin = request.pg.getPlugin() != null ? request.pg.getPlugin() : PG.DEFAULT.getPlugin();
+		BillingManagerPlugin plugin = BillingManager.getInstance().getPlugin(request.pg);
 		SubscriptionValidationAction action = plugin == null ? null : plugin.getSubscriptionValidationAction();
 		if (action == null) {
 			onFinishValidation(new SubscriptionValidationResult(new BillingError(1, 1, "validation_not_supported")));
