@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,18 @@ public class TermsActivityTest {
         return shadow.getResultIntent();
     }
 
+    private static String label(Activity activity, String button) {
+        return ((Button) activity.getWindow().getDecorView().findViewWithTag("auth.line.game.terms.button." + button)).getText().toString();
+    }
+
     @Test
     public void termsPageAgreeAndCancelReturnTheAgreement() {
         Intent extras = new Intent().putExtra("termsUrl", "https://terms.example/tos").putExtra("langCode", "zh-Hant");
         LineGameTermsActivity agree = start(LineGameTermsActivity.class, extras);
         WebView page = agree.getWindow().getDecorView().findViewWithTag("auth.line.game.terms.webview");
         assertEquals("https://terms.example/tos?lang=zh-Hant", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Agree", label(agree, "allow"));
+        assertEquals("Cancel", label(agree, "cancel"));
         agree.getWindow().getDecorView().findViewWithTag("auth.line.game.terms.button.allow").performClick();
         assertTrue(result(agree).getBooleanExtra("termAgreement", false));
 
@@ -54,6 +61,7 @@ public class TermsActivityTest {
         LineGameKoreanTermsActivity korean = start(LineGameKoreanTermsActivity.class, extras);
         WebView page = korean.getWindow().getDecorView().findViewWithTag("auth.line.game.terms.webview");
         assertEquals("https://kr-terms.example/agree", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Cancel", label(korean, "cancel"));
         String cookies = CookieManager.getInstance().getCookie("kr-terms.example");
         assertTrue(cookies.contains("lgac=tok-1") && cookies.contains("deviceUuid=uuid-9"));
 
