@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.linecorp.games.MarketingTrackingSDK.MarketingTrackingManager;
 import com.linecorp.pion.promotion.callback.InitializeCallback;
 import com.linecorp.pion.promotion.callback.TrackingDeeplinkCallback;
+import com.linecorp.pion.promotion.internal.data.ServerInfo;
 import com.linecorp.pion.promotion.internal.service.PromotionServiceImpl;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,9 @@ public final class PionTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         ((Map<?, ?>) field(MarketingTrackingManager.class, null, "pendingLinks")).clear();
+        Field hosts = ServerInfo.class.getDeclaredField("instance");
+        hosts.setAccessible(true);
+        hosts.set(null, null);
         Object service = PromotionServiceImpl.getInstance();
         for (String flag : new String[]{"initializeInProgress", "triggerInProgress", "initialized"}) {
             ((AtomicBoolean) field(PromotionServiceImpl.class, service, flag)).set(false);

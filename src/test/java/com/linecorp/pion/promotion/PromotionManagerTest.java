@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.linecorp.pion.promotion.callback.PromotionStatusCallback;
 import com.linecorp.pion.promotion.callback.TriggerCallback;
@@ -27,11 +29,14 @@ import com.linecorp.pion.promotion.exception.ConfigurationException;
 import com.linecorp.pion.promotion.internal.channel.NavigationActivity;
 import com.linecorp.pion.promotion.internal.database.MetadataDatabase;
 import com.linecorp.pion.promotion.internal.database.PromotionDatabase;
+import com.linecorp.pion.promotion.internal.ui.LandscapeCustomConstraintLayout;
+import com.linecorp.pion.promotion.internal.ui.LandscapeWebViewFrameLayout;
 import com.linecorp.pion.promotion.internal.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -92,8 +97,12 @@ public class PromotionManagerTest {
     }
 
     private void showPromotions() throws InterruptedException {
+        showPromotions(INSPECT_ANSWER);
+    }
+
+    private void showPromotions(String inspectAnswer) throws InterruptedException {
         initialize(game, "user1");
-        RemoteServices.answer("GET", INSPECT, 200, INSPECT_ANSWER);
+        RemoteServices.answer("GET", INSPECT, 200, inspectAnswer);
         manager.triggerChannel(game, "lobby", "en", trigger);
         awaitAnswers(1);
     }
@@ -182,7 +191,12 @@ public class PromotionManagerTest {
 
     @Test
     public void triggerShowsTheWebViewPromotionsUntilTheScreenCloses() throws Exception {
-        showPromotions();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            showPromotions();
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
         assertEquals("1001 WebView Shown", answers.get(0));
         assertEquals("app1", requestsTo(INSPECT).get(0).header("X-LINEGame-AppId"));
 
@@ -248,12 +262,57 @@ public class PromotionManagerTest {
         } catch (ConfigurationException expected) {
         }
         manager.registerUIConfiguration(game, "{\"BOARD\":{},\"POSTER\":{\"window\":{\"backgroundColor\":\"#ff010203\"},"
-                + "\"titleLabel\":{\"text\":\"Events\"}}}");
+                + "\"header\":{\"height\":48},\"footer\":{\"paddingTop\":4},\"titleLabel\":{\"text\":\"Events\","
+                + "\"textColor\":\"#ffffcc00\",\"textSize\":18,\"textStyle\":\"bold\"},"
+                + "\"showCheckbox\":{\"textColor\":\"#ff00ff7f\"}}}");
 
         showPromotions();
         NavigationActivity screen = openedScreen();
+        float density = screen.getResources().getDisplayMetrics().density;
         assertEquals(0xff010203, ((ColorDrawable) view(screen, "promotion_window").getBackground()).getColor());
-        assertEquals("Events", PromotionManagerTest.<android.widget.TextView>view(screen, "promotion_header_text").getText().toString());
+        assertEquals((int) (48 * density), view(screen, "promotion_header").getLayoutParams().height);
+        assertEquals((int) (4 * density), view(screen, "promotion_footer").getPaddingTop());
+        TextView title = view(screen, "promotion_header_text");
+        assertEquals("Events", title.getText().toString());
+        assertEquals(0xffffcc00, title.getCurrentTextColor());
+        assertEquals(18 * screen.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.01);
+        assertEquals(android.graphics.Typeface.BOLD, title.getTypeface().getStyle());
+        assertEquals(0xff00ff7f, PromotionManagerTest.<CheckBox>view(screen, "promotion_checkbox").getCurrentTextColor());
+    }
+
+    @Test
+    public void pageLinksCloseOpenOrLaunchByTheirHost() throws Exception {
+        showPromotions();
+        NavigationActivity screen = openedScreen();
+        WebView page = view(screen, "promotion_webview");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://release.promotion.example/event"));
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "line3rdp://link?url=https%3A%2F%2Fnews.example%2F1"));
+        assertEquals("https://news.example/1", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertFalse(screen.isFinishing());
+        assertTrue(client.shouldOverrideUrlLoading(page, "line3rdp://close"));
+        assertTrue(screen.isFinishing());
+        awaitAnswers(2);
+        assertEquals("1002 WebView Dismissed", answers.get(1));
+
+        manager.triggerChannel(game, "lobby", "en", trigger);
+        screen = openedScreen();
+        page = view(screen, "promotion_webview");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "line3rdp://applink?androidScheme=game2%3A%2F%2Fopen&googleplayUrl=market%3A%2F%2Fdetails&closeAfterLaunch=true"));
+        assertEquals("game2://open", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void landscapeAndFullBoardPromotionsUseTheirLayouts() throws Exception {
+        showPromotions("{\"app\":{\"orientation\":\"landscape\"},\"promotions\":["
+                + "{\"promotionId\":\"p3\",\"channel\":\"webview\",\"frameType\":\"FULL_BOARD\"}]}");
+        NavigationActivity screen = openedScreen();
+        assertTrue(view(screen, "promotion_frame") instanceof LandscapeCustomConstraintLayout);
+        LandscapeWebViewFrameLayout frame = view(screen, "promotion_webview_framelayout");
+        assertTrue(frame.isFullBoard);
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.linecorp.pion.promotion.internal.channel;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,6 +13,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,11 +21,17 @@ import com.linecorp.pion.promotion.Promotion;
 import com.linecorp.pion.promotion.internal.data.Constants;
 import com.linecorp.pion.promotion.internal.data.Res;
 import com.linecorp.pion.promotion.internal.model.WebViewParam;
+import com.linecorp.pion.promotion.internal.model.layout.Checkbox;
+import com.linecorp.pion.promotion.internal.model.layout.Component;
+import com.linecorp.pion.promotion.internal.model.layout.Container;
+import com.linecorp.pion.promotion.internal.model.layout.Label;
 import com.linecorp.pion.promotion.internal.model.layout.Layout;
 import com.linecorp.pion.promotion.internal.network.NetworkManager;
 import com.linecorp.pion.promotion.internal.service.WebViewServiceImpl;
 import com.linecorp.pion.promotion.internal.ui.CustomConstraintLayout;
+import com.linecorp.pion.promotion.internal.ui.WebViewFrameLayout;
 import com.linecorp.pion.promotion.internal.util.LayoutConfigurationManager;
+import com.linecorp.pion.promotion.internal.util.LinkActionManager;
 import com.linecorp.pion.promotion.internal.util.LocalizationHelper;
 import com.linecorp.pion.promotion.internal.util.PionPRWebUIEventHandlerManager;
 import com.linecorp.pion.promotion.internal.util.UITools;
@@ -78,20 +90,34 @@ public class NavigationActivity extends Activity {
         current = param;
 
         Layout layout = config.getLayoutConfigure().getLayout(frameType);
-        config.setBackgroundColor(this, findViewById(tools.getId(Res.Ids.promotion_window)), layout.getWindow());
+        fill(config, findViewById(tools.getId(Res.Ids.promotion_window)), layout.getWindow());
         CustomConstraintLayout frame = findViewById(tools.getId(Res.Ids.promotion_frame));
-        config.setBackgroundColor(this, frame, layout.getRoot());
+        fill(config, frame, layout.getRoot());
         config.setCornerWithBorder(frame, layout.getRoot());
-        config.setBackgroundColor(this, findViewById(tools.getId(Res.Ids.promotion_header)), layout.getHeader());
-        config.setBackgroundColor(this, findViewById(tools.getId(Res.Ids.promotion_footer)), layout.getFooter());
-        config.setImage(this, findViewById(tools.getId(Res.Ids.promotion_btn_close)), layout.getCloseButton().getImage());
+        WebViewFrameLayout webViewFrame = findViewById(tools.getId(Res.Ids.promotion_webview_framelayout));
+        fill(config, webViewFrame, layout.getWebView());
+        config.setCornerWithBorder(webViewFrame, layout.getWebView());
+        fill(config, findViewById(tools.getId(Res.Ids.promotion_header)), layout.getHeader());
+        fill(config, findViewById(tools.getId(Res.Ids.promotion_footer)), layout.getFooter());
+        View close = findViewById(tools.getId(Res.Ids.promotion_btn_close));
+        config.setImage(this, close, layout.getCloseButton().getImage());
+        place(config, close, layout.getCloseButton());
 
+        Label label = layout.getTitleLabel();
         TextView title = findViewById(tools.getId(Res.Ids.promotion_header_text));
-        title.setText(layout.getTitleLabel().getText());
+        title.setText(label.getText());
+        setTextStyle(title, label.getTextColor(), label.getTextStyle());
+        if (label.getTextSize() != 0) {
+            title.setTextSize(label.getTextSize());
+        }
+        place(config, title, label);
+        Checkbox showCheckbox = layout.getShowCheckbox();
         checkbox = findViewById(tools.getId(Res.Ids.promotion_checkbox));
-        checkbox.setText(LocalizationHelper.CheckBoxTitle(param.getLanguage()));
+        checkbox.setText(showCheckbox.getText() != null ? showCheckbox.getText() : LocalizationHelper.CheckBoxTitle(param.getLanguage()));
+        setTextStyle(checkbox, showCheckbox.getTextColor(), showCheckbox.getTextStyle());
+        place(config, checkbox, showCheckbox);
 
-        findViewById(tools.getId(Res.Ids.promotion_btn_close)).setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showNext();
@@ -100,6 +126,12 @@ public class NavigationActivity extends Activity {
 
         WebView webView = findViewById(tools.getId(Res.Ids.promotion_webview));
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handleLink(Uri.parse(url));
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -118,6 +150,59 @@ public class NavigationActivity extends Activity {
         });
         webView.loadUrl(NetworkManager.getInstance().getWebViewUrl(
                 Promotion.Phase.valueOf(param.getPhase().toUpperCase(Locale.ENGLISH)), param.getWebViewReq()));
+    }
+
+    private void place(LayoutConfigurationManager config, View view, Component component) {
+        config.setSize(view, component, LayoutConfigurationManager.SizeType.BOTH);
+        config.setMargin(view, component, LayoutConfigurationManager.Direction.ALL);
+        config.setPadding(view, component);
+    }
+
+    private void fill(LayoutConfigurationManager config, View view, Container container) {
+        config.setBackgroundColor(this, view, container);
+        config.setBackgroundImage(this, view, container);
+        place(config, view, container);
+    }
+
+    private static void setTextStyle(TextView view, String color, String style) {
+        if (color != null) {
+            view.setTextColor(Color.parseColor(color));
+        }
+        if (style != null) {
+            String flags = style.toLowerCase(Locale.ENGLISH);
+            view.setTypeface(view.getTypeface(), (flags.contains("bold") ? Typeface.BOLD : Typeface.NORMAL)
+                    | (flags.contains("italic") ? Typeface.ITALIC : Typeface.NORMAL));
+        }
+    }
+
+    private boolean handleLink(Uri link) {
+        if (link.getScheme() == null || LinkActionManager.ALLOW_SCHEMES.contains(link.getScheme())) {
+            return false;
+        }
+        String host = link.getHost();
+        if (LinkActionManager.HOST_CLOSE.equals(host)) {
+            showNext();
+        } else if (LinkActionManager.HOST_LINK.equals(host)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LinkActionManager.getQueryValue(link, Constants.URL))));
+            closeIf(link, LinkActionManager.CLOSE_CURRENTWINDOW);
+        } else if (LinkActionManager.HOST_APPLINK.equals(host)) {
+            try {
+                LinkActionManager.openDeeplink(this, LinkActionManager.getQueryValue(link, LinkActionManager.ANDROID_SCHEME));
+            } catch (PendingIntent.CanceledException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(LinkActionManager.getQueryValue(link, LinkActionManager.GOOGLEPLAY_URL))));
+            }
+            closeIf(link, LinkActionManager.CLOSE_AFTERLAUNCH);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private void closeIf(Uri link, String key) {
+        if (Boolean.parseBoolean(LinkActionManager.getQueryValue(link, key))) {
+            showNext();
+        }
     }
 
     private boolean handleWebUIEvent(String event, String message, JsResult result) {

@@ -3,6 +3,7 @@ package com.linecorp.pion.promotion.internal.data;
 import com.linecorp.pion.promotion.Promotion;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ServerInfo {
@@ -18,7 +19,7 @@ public class ServerInfo {
         for (SERVER_TYPE type : SERVER_TYPE.values()) {
             Map<Promotion.Phase, String> phases = new HashMap<>();
             for (Promotion.Phase phase : Promotion.Phase.values()) {
-                phases.put(phase, phase.name().toLowerCase() + "." + type.name().toLowerCase() + ".example");
+                phases.put(phase, phase.name().toLowerCase(Locale.ENGLISH) + "." + type.name().toLowerCase(Locale.ENGLISH) + ".example");
             }
             hosts.put(type, phases);
         }

@@ -8,4 +8,5 @@ import lombok.EqualsAndHashCode;
 public class Checkbox extends Component {
     private String text;
     private String textColor;
+    private String textStyle;
 }

@@ -9,4 +9,5 @@ public class Label extends Component {
     private String text;
     private String textColor;
     private int textSize;
+    private String textStyle;
 }
