@@ -21,11 +21,13 @@ public class LineNotice {
     }
 
     public static void getNotices(boolean isRequestToServer, NoticeOption option, final LineNoticeCallback<UnifiedNotices> callback) {
-        LineNoticeLG.getNotices(isRequestToServer, option, LineNoticeLG.generateDefaultLgCategorys(),
+        LineNoticeLG.getNotices(isRequestToServer, option, LineNoticeLG.generateDefaultLgCategorys(), true,
                 new LineNoticeCallback<UnifiedNotices>() {
                     @Override
                     public void onResult(boolean isSuccess, NoticeCallbackResult<UnifiedNotices> result) {
-                        showNotices();
+                        if (isSuccess) {
+                            showNotices();
+                        }
                         if (callback != null) {
                             callback.onResult(isSuccess, result);
                         }

@@ -14,6 +14,7 @@ import jp.quatenex.common.android.notice.handler.NoticeJsonHandler;
 import jp.quatenex.common.android.notice.handler.NoticeJsonParser;
 import jp.quatenex.common.android.notice.model.NoticeApiResultPack;
 import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
+import jp.quatenex.common.android.notice.model.NoticeException;
 import jp.quatenex.common.android.notice.model.NoticeOption;
 import jp.quatenex.common.android.notice.notification.control.NotificationDataManager;
 import jp.quatenex.common.android.notice.notification.db.NotificationPrefDBHelper;
@@ -38,14 +39,36 @@ public class LineNoticeLG {
         return getter.getData(url);
     }
 
-    public static void getNotices(boolean isRequestToServer, final NoticeOption option, final List<String> categories,
-            final LineNoticeCallback<UnifiedNotices> callback) {
-        if (!isRequestToServer && lastNotices != null) {
-            callback.onResult(true, new NoticeCallbackResult<UnifiedNotices>(lastNotices));
-            return;
-        }
-        lastOption = option;
+    public static void getNotices(boolean isRequestToServer, NoticeOption option, List<String> categories,
+            LineNoticeCallback<UnifiedNotices> callback) {
+        getNotices(isRequestToServer, option, categories, false, callback);
+    }
+
+    /** A fetch for the notice screen (forScreen) also sets the notices it shows and what its refresh asks for. */
+    static void getNotices(final boolean isRequestToServer, final NoticeOption option, final List<String> categories,
+            final boolean forScreen, final LineNoticeCallback<UnifiedNotices> callback) {
         new NoticeAsyncTask<UnifiedNotices>(callback) {
+            private UnifiedNotices fetched;
+
+            @Override
+            protected NoticeCallbackResult<UnifiedNotices> preApiExecute() {
+                try {
+                    LineNoticeConfig.getContext();
+                } catch (Exception e) {
+                    return new NoticeCallbackResult<UnifiedNotices>(
+                            new NoticeException(NoticeException.Type.ILLEGAL_PARAMETER, "context is null"));
+                }
+                if (option == null) {
+                    return new NoticeCallbackResult<UnifiedNotices>(
+                            new NoticeException(NoticeException.Type.ILLEGAL_PARAMETER, "option is null"));
+                }
+                UnifiedNotices cached = lastNotices;
+                if (!isRequestToServer && cached != null) {
+                    return new NoticeCallbackResult<UnifiedNotices>(ofTypes(cached, option));
+                }
+                return null;
+            }
+
             @Override
             protected NoticeApiResultPack<UnifiedNotices> getApiResult() {
                 UnifiedNotices notices = new UnifiedNotices();
@@ -62,16 +85,20 @@ public class LineNoticeLG {
                 notices.appInfoError = appInfo.getException();
                 notices.appInfo = appInfo.getData();
 
-                notices.notifications.notifications.retainAll(ofTypes(notices.notifications, option));
-                return new NoticeApiResultPack<UnifiedNotices>(notices, null);
+                fetched = notices;
+                return new NoticeApiResultPack<UnifiedNotices>(ofTypes(notices, option), null);
             }
 
             @Override
             protected void postExecute(NoticeCallbackResult<UnifiedNotices> result) {
-                lastNotices = result.getData();
+                if (!forScreen || fetched == null || !fetched.notificationResult) {
+                    return;
+                }
+                lastNotices = fetched;
+                lastOption = option;
                 NotificationDataManager.getLastNoticeList().clear();
                 NotificationPrefDBHelper store = new NotificationPrefDBHelper(LineNoticeConfig.getContext());
-                for (NotificationData notice : lastNotices.notifications.notifications) {
+                for (NotificationData notice : result.getData().notifications.notifications) {
                     if (!store.isReadNotice(notice.getId())) {
                         NotificationDataManager.getLastNoticeList().add(notice);
                     }
@@ -83,15 +110,24 @@ public class LineNoticeLG {
     /** Fetches the last asked notices again, for the notice screen. */
     public static void refreshNotices() {
         if (lastOption != null) {
-            getNotices(true, lastOption, generateDefaultLgCategorys(), null);
+            getNotices(true, lastOption, generateDefaultLgCategorys(), true, null);
         }
     }
 
-    private static List<NotificationData> ofTypes(NotificationList list, NoticeOption option) {
-        List<NotificationData> kept = new ArrayList<NotificationData>();
-        for (NotificationData data : list.notifications) {
+    private static UnifiedNotices ofTypes(UnifiedNotices notices, NoticeOption option) {
+        UnifiedNotices kept = new UnifiedNotices();
+        kept.notificationResult = notices.notificationResult;
+        kept.notificationError = notices.notificationError;
+        kept.newCountResult = notices.newCountResult;
+        kept.newCountError = notices.newCountError;
+        kept.newCount = notices.newCount;
+        kept.appInfoResult = notices.appInfoResult;
+        kept.appInfoError = notices.appInfoError;
+        kept.appInfo = notices.appInfo;
+        kept.notifications = new NotificationList();
+        for (NotificationData data : notices.notifications.notifications) {
             if (option.notificationTypes.contains(data.getType())) {
-                kept.add(data);
+                kept.notifications.notifications.add(data);
             }
         }
         return kept;

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import jp.quatenex.common.android.notice.LineNoticeConfig;
 import jp.quatenex.common.android.notice.NoticeTestSupport;
 import jp.quatenex.common.android.notice.appinfo.dto.AppInfoData;
 import jp.quatenex.common.android.notice.model.NoticeOption;
@@ -79,7 +81,29 @@ public class TridentLanDelegateProxyTest {
         proxy.getNotice(false, pagesOnly);
         await(() -> natives.size() == 2);
         assertEquals(natives.get(0), natives.get(1));
+        NoticeOption updatesOnly = new NoticeOption();
+        updatesOnly.addShowingType(NotificationType.update);
+        proxy.getNotice(false, updatesOnly);
+        await(() -> natives.size() == 3);
+        assertEquals("4 8 true 3 [12update] 1.2.0 0", natives.get(2));
         assertEquals(served, RemoteServices.requests().size());
+    }
+
+    @Test
+    public void aMissingOptionOrContextAnswersIllegalParameter() throws Exception {
+        NoticeTestSupport.answerNotices();
+        proxy.getNotice(true);
+        await(() -> !natives.isEmpty());
+        proxy.getNotice(true, null);
+        await(() -> natives.size() == 2);
+        assertEquals("4 8 false 0 [] null -1", natives.get(1));
+
+        Field context = LineNoticeConfig.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+        proxy.getNotice(true);
+        await(() -> natives.size() == 3);
+        assertEquals("4 8 false 0 [] null -1", natives.get(2));
     }
 
     @Test

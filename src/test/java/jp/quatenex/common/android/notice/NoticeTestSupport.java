@@ -3,8 +3,11 @@ package jp.quatenex.common.android.notice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,14 @@ public final class NoticeTestSupport {
         RemoteServices.answer("GET", BASE + "/notifications", 200, NOTICES);
         RemoteServices.answer("GET", BASE + "/board/newcount", 200, NEW_COUNT);
         RemoteServices.answer("GET", BASE + "/appinfo", 200, "{\"appVersion\":\"1.2.0\",\"marketAppLink\":\"market://details?id=x\"}");
+    }
+
+    /** Waits until the notice tasks started so far have answered on the main thread. */
+    public static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

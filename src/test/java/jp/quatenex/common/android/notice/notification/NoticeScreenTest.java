@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import jp.quatenex.common.android.notice.AbstractLineNoticeListener;
 import jp.quatenex.common.android.notice.LineNotice;
 import jp.quatenex.common.android.notice.LineNoticeConfig;
+import jp.quatenex.common.android.notice.LineNoticeLG;
 import jp.quatenex.common.android.notice.NoticeTestSupport;
 import jp.quatenex.common.android.notice.model.NoticeOption;
 import jp.quatenex.common.android.notice.notification.model.NotificationData;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import services.RemoteServices;
@@ -44,6 +46,7 @@ import services.RemoteServices;
 public class NoticeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private ActivityController<NoticeNotificationActivity> controller;
     private NoticeNotificationActivity screen;
 
     @Before
@@ -97,7 +100,8 @@ public class NoticeScreenTest {
         LineNotice.getNotices(true, option, (success, result) -> done.add(success));
         await(() -> !done.isEmpty());
         Intent shown = shadowOf(app).getNextStartedActivity();
-        screen = shown == null ? null : Robolectric.buildActivity(NoticeNotificationActivity.class, shown).setup().get();
+        controller = shown == null ? null : Robolectric.buildActivity(NoticeNotificationActivity.class, shown).setup();
+        screen = shown == null ? null : controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -191,6 +195,39 @@ public class NoticeScreenTest {
         assertEquals("WhiteListUser|Quit|", buttons(dialog()));
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(List.of("finish"), events);
+    }
+
+    private void leaveAndComeBack() throws Exception {
+        controller.pause().resume();
+        NoticeTestSupport.settle();
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheForceUpdateToShow() throws Exception {
+        open(notice(34, "forceupdate", ",\"linkUrl\":\"https://game.example/store\""));
+        RemoteServices.answer("GET", BASE + "/notifications", 503, "");
+        leaveAndComeBack();
+        assertEquals(2, RemoteServices.requests().stream().filter(r -> r.path.equals(BASE + "/notifications")).count());
+        leaveAndComeBack();
+        assertFalse(screen.isFinishing());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void anInGameBoardFetchLeavesTheScreensNotices() throws Exception {
+        open(notice(35, "forceupdate", ""));
+        NoticeOption pages = new NoticeOption();
+        pages.addShowingType(NotificationType.page);
+        List<Integer> answered = new ArrayList<>();
+        LineNoticeLG.getNotices(true, pages, LineNoticeLG.generateDefaultLgCategorys(),
+                (success, result) -> answered.add(result.getData().notifications.notifications.size()));
+        NoticeTestSupport.settle();
+        assertEquals(List.of(0), answered);
+
+        leaveAndComeBack();
+        leaveAndComeBack();
+        assertFalse(screen.isFinishing());
+        assertTrue(events.isEmpty());
     }
 
     @Test
