@@ -46,9 +46,9 @@ public final class RemoteServices {
 
     private static final class Answer {
         final int status;
-        final String body;
+        final byte[] body;
 
-        Answer(int status, String body) {
+        Answer(int status, byte[] body) {
             this.status = status;
             this.body = body;
         }
@@ -81,6 +81,10 @@ public final class RemoteServices {
     }
 
     public static void answer(String method, String path, int status, String body) {
+        answer(method, path, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void answer(String method, String path, int status, byte[] body) {
         answers.put(method + " " + path, new Answer(status, body));
     }
 
@@ -99,7 +103,7 @@ public final class RemoteServices {
             requests.add(new Request(exchange, body));
         }
         Answer answer = answers.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-        byte[] reply = answer == null ? new byte[0] : answer.body.getBytes(StandardCharsets.UTF_8);
+        byte[] reply = answer == null ? new byte[0] : answer.body;
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(answer == null ? 404 : answer.status, reply.length == 0 ? -1 : reply.length);
         exchange.getResponseBody().write(reply);

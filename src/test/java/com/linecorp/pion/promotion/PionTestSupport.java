@@ -10,7 +10,9 @@ import com.linecorp.games.MarketingTrackingSDK.MarketingTrackingManager;
 import com.linecorp.pion.promotion.callback.InitializeCallback;
 import com.linecorp.pion.promotion.callback.TrackingDeeplinkCallback;
 import com.linecorp.pion.promotion.internal.data.ServerInfo;
+import com.linecorp.pion.promotion.internal.imagecache.ImageCacheManager;
 import com.linecorp.pion.promotion.internal.service.PromotionServiceImpl;
+import com.linecorp.pion.promotion.internal.util.LayoutConfigurationManager;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -45,6 +47,14 @@ public final class PionTestSupport {
         Field hosts = ServerInfo.class.getDeclaredField("instance");
         hosts.setAccessible(true);
         hosts.set(null, null);
+        if (ImageCacheManager.getInstance() != null) {
+            ImageCacheManager.getInstance().destroy();
+        }
+        for (String config : new String[]{"customConfig", "layoutConfigure"}) {
+            Field configField = LayoutConfigurationManager.class.getDeclaredField(config);
+            configField.setAccessible(true);
+            configField.set(LayoutConfigurationManager.sharedInstance(), null);
+        }
         Object service = PromotionServiceImpl.getInstance();
         for (String flag : new String[]{"initializeInProgress", "triggerInProgress", "initialized"}) {
             ((AtomicBoolean) field(PromotionServiceImpl.class, service, flag)).set(false);

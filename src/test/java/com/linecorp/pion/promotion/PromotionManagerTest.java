@@ -5,6 +5,7 @@ import static com.linecorp.pion.promotion.PionTestSupport.initialize;
 import static com.linecorp.pion.promotion.PionTestSupport.requestsTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,7 +15,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +37,7 @@ import com.linecorp.pion.promotion.internal.ui.LandscapeCustomConstraintLayout;
 import com.linecorp.pion.promotion.internal.ui.LandscapeWebViewFrameLayout;
 import com.linecorp.pion.promotion.internal.util.TimeUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -264,7 +269,7 @@ public class PromotionManagerTest {
         manager.registerUIConfiguration(game, "{\"BOARD\":{},\"POSTER\":{\"window\":{\"backgroundColor\":\"#ff010203\"},"
                 + "\"header\":{\"height\":48},\"footer\":{\"paddingTop\":4},\"titleLabel\":{\"text\":\"Events\","
                 + "\"textColor\":\"#ffffcc00\",\"textSize\":18,\"textStyle\":\"bold\"},"
-                + "\"showCheckbox\":{\"textColor\":\"#ff00ff7f\"}}}");
+                + "\"showCheckbox\":{\"textColor\":\"#ff00ff7f\"},\"titleImage\":{\"image\":\"push_icon\",\"marginLeft\":6}}}");
 
         showPromotions();
         NavigationActivity screen = openedScreen();
@@ -278,6 +283,74 @@ public class PromotionManagerTest {
         assertEquals(18 * screen.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.01);
         assertEquals(android.graphics.Typeface.BOLD, title.getTypeface().getStyle());
         assertEquals(0xff00ff7f, PromotionManagerTest.<CheckBox>view(screen, "promotion_checkbox").getCurrentTextColor());
+        View titleImage = view(screen, "promotion_header_title_image");
+        assertNotNull(titleImage.getBackground());
+        assertEquals((int) (6 * density), ((android.view.ViewGroup.MarginLayoutParams) titleImage.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void promotionFramesStyleTheirPageAndImagesComeFromTheCache() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RemoteServices.answer("GET", "/img/autumn-title.png", 200, png.toByteArray());
+        showPromotions("{\"app\":{\"orientation\":\"portrait\"},\"promotions\":["
+                + "{\"promotionId\":\"p1\",\"channel\":\"webview\",\"frameType\":\"POSTER\",\"frame\":{"
+                + "\"windowBackgroundColor\":\"#ff202020\",\"headerBackgroundColor\":\"#ff884400\",\"titleText\":\"Autumn Fair\","
+                + "\"titleTextColor\":\"#ffff8800\",\"hideCheckbox\":true,\"closeMarginRight\":7,\"titleImageHeight\":20,"
+                + "\"titleImage\":\"https://release.promotion.example/img/autumn-title.png\"}},"
+                + "{\"promotionId\":\"p5\",\"channel\":\"webview\",\"frameType\":\"POSTER\",\"frame\":\"not json\"}]}");
+        NavigationActivity screen = openedScreen();
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertEquals(0xff202020, ((ColorDrawable) view(screen, "promotion_window").getBackground()).getColor());
+        assertEquals(0xff884400, ((ColorDrawable) view(screen, "promotion_header").getBackground()).getColor());
+        TextView title = view(screen, "promotion_header_text");
+        assertEquals("Autumn Fair", title.getText().toString());
+        assertEquals(0xffff8800, title.getCurrentTextColor());
+        assertEquals(View.GONE, view(screen, "promotion_checkbox").getVisibility());
+        View close = view(screen, "promotion_btn_close");
+        assertEquals((int) (7 * density), ((android.view.ViewGroup.MarginLayoutParams) close.getLayoutParams()).rightMargin);
+        View titleImage = view(screen, "promotion_header_title_image");
+        assertEquals((int) (20 * density), titleImage.getLayoutParams().height);
+        await(() -> titleImage.getBackground() != null);
+
+        close.performClick();
+        assertEquals(0xcc000000, ((ColorDrawable) view(screen, "promotion_window").getBackground()).getColor());
+        assertEquals("", PromotionManagerTest.<TextView>view(screen, "promotion_header_text").getText().toString());
+        assertEquals(View.VISIBLE, view(screen, "promotion_checkbox").getVisibility());
+        PromotionManagerTest.<View>view(screen, "promotion_btn_close").performClick();
+        awaitAnswers(2);
+
+        manager.triggerChannel(game, "lobby", "en", trigger);
+        screen = openedScreen();
+        assertNotNull(view(screen, "promotion_header_title_image").getBackground());
+        assertEquals(1, requestsTo("/img/autumn-title.png").size());
+    }
+
+    @Test
+    public void templateLinksOpenADerivedPageThatGoesBack() throws Exception {
+        showPromotions();
+        NavigationActivity screen = openedScreen();
+        WebView page = view(screen, "promotion_webview");
+        assertEquals(View.GONE, view(screen, "promotion_btn_back").getVisibility());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "line3rdp://templatelink?templateId=t8&frameType=POSTER&channel=banner"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "line3rdp://templatelink?templateId=t9"
+                + "&frameType=POSTER&channel=webview&frame=" + Uri.encode("{\"titleText\":\"Details\"}")));
+
+        WebView derived = view(screen, "promotion_webview");
+        String url = shadowOf(derived).getLastLoadedUrl();
+        assertTrue(url.contains("templateId=t9") && url.contains("promotionId=p1"));
+        assertEquals("Details", PromotionManagerTest.<TextView>view(screen, "promotion_header_text").getText().toString());
+        View back = view(screen, "promotion_btn_back");
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertFalse(shadowOf((WebView) view(screen, "promotion_webview")).getLastLoadedUrl().contains("templateId"));
+        assertEquals(View.GONE, view(screen, "promotion_btn_back").getVisibility());
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        awaitAnswers(2);
+        assertEquals("1002 WebView Dismissed", answers.get(1));
     }
 
     @Test

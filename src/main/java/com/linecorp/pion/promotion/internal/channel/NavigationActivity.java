@@ -5,10 +5,17 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -20,6 +27,8 @@ import android.widget.TextView;
 import com.linecorp.pion.promotion.Promotion;
 import com.linecorp.pion.promotion.internal.data.Constants;
 import com.linecorp.pion.promotion.internal.data.Res;
+import com.linecorp.pion.promotion.internal.imagecache.ImageCacheManager;
+import com.linecorp.pion.promotion.internal.model.Frame;
 import com.linecorp.pion.promotion.internal.model.WebViewParam;
 import com.linecorp.pion.promotion.internal.model.layout.Checkbox;
 import com.linecorp.pion.promotion.internal.model.layout.Component;
@@ -36,6 +45,8 @@ import com.linecorp.pion.promotion.internal.util.LocalizationHelper;
 import com.linecorp.pion.promotion.internal.util.PionPRWebUIEventHandlerManager;
 import com.linecorp.pion.promotion.internal.util.UITools;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -44,6 +55,7 @@ public class NavigationActivity extends Activity {
 
     private ArrayList<WebViewParam> webViewParams;
     private WebViewParam current;
+    private final ArrayList<WebViewParam> pages = new ArrayList<>();
     private CheckBox checkbox;
     private int index = -1;
 
@@ -52,26 +64,36 @@ public class NavigationActivity extends Activity {
         super.onCreate(savedInstanceState);
         Bundle wrapper = getIntent().getBundleExtra("wrapper");
         webViewParams = wrapper == null ? null : wrapper.<WebViewParam>getParcelableArrayList("webViewParams");
+        ImageCacheManager.createInstance(getApplicationContext());
         showNext();
     }
 
     @Override
     public void onBackPressed() {
-        showNext();
+        if (pages.isEmpty()) {
+            showNext();
+        } else {
+            display(pages.remove(pages.size() - 1));
+        }
     }
 
     private void showNext() {
         if (current != null && checkbox.isChecked()) {
             WebViewServiceImpl.getInstance().setHide(current.getPlacement(), current.getPromotionId());
         }
+        pages.clear();
         index++;
         if (webViewParams == null || index >= webViewParams.size()) {
             WebViewServiceImpl.getInstance().navigationFinishCallback();
             finish();
             return;
         }
+        display(webViewParams.get(index));
+    }
+
+    private void display(WebViewParam param) {
         try {
-            show(webViewParams.get(index));
+            show(param);
         } catch (Exception e) {
             Log.e(TAG, "failed to show promotion", e);
             WebViewServiceImpl.getInstance().navigationFinishCallbackWithException(e);
@@ -102,6 +124,13 @@ public class NavigationActivity extends Activity {
         View close = findViewById(tools.getId(Res.Ids.promotion_btn_close));
         config.setImage(this, close, layout.getCloseButton().getImage());
         place(config, close, layout.getCloseButton());
+        View back = findViewById(tools.getId(Res.Ids.promotion_btn_back));
+        config.setImage(this, back, layout.getBackButton().getImage());
+        place(config, back, layout.getBackButton());
+        back.setVisibility(Boolean.TRUE.equals(param.getIsDerived()) ? View.VISIBLE : View.GONE);
+        View titleImage = findViewById(tools.getId(Res.Ids.promotion_header_title_image));
+        config.setImage(this, titleImage, layout.getTitleImage().getImage());
+        place(config, titleImage, layout.getTitleImage());
 
         Label label = layout.getTitleLabel();
         TextView title = findViewById(tools.getId(Res.Ids.promotion_header_text));
@@ -116,11 +145,18 @@ public class NavigationActivity extends Activity {
         checkbox.setText(showCheckbox.getText() != null ? showCheckbox.getText() : LocalizationHelper.CheckBoxTitle(param.getLanguage()));
         setTextStyle(checkbox, showCheckbox.getTextColor(), showCheckbox.getTextStyle());
         place(config, checkbox, showCheckbox);
+        applyFrame(tools, param.getFrameJson());
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showNext();
+            }
+        });
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
             }
         });
 
@@ -152,6 +188,120 @@ public class NavigationActivity extends Activity {
                 Promotion.Phase.valueOf(param.getPhase().toUpperCase(Locale.ENGLISH)), param.getWebViewReq()));
     }
 
+    private void applyFrame(UITools tools, String frameJson) {
+        if (TextUtils.isEmpty(frameJson)) {
+            return;
+        }
+        Frame frame;
+        try {
+            frame = new Frame(frameJson);
+        } catch (JSONException e) {
+            Log.w(TAG, "promotion frame is not JSON: " + frameJson);
+            return;
+        }
+        setColor(findViewById(tools.getId(Res.Ids.promotion_window)), frame.getWindowBackgroundColor());
+        View root = findViewById(tools.getId(Res.Ids.promotion_frame));
+        setColor(root, frame.getFrameBackgroundColor());
+        setBackground(root, frame.getBackgroundImage());
+        root.setPadding(px(tools, root.getPaddingLeft(), frame.getBackgroundPaddingLeft()),
+                px(tools, root.getPaddingTop(), frame.getBackgroundPaddingTop()),
+                px(tools, root.getPaddingRight(), frame.getBackgroundPaddingRight()),
+                px(tools, root.getPaddingBottom(), frame.getBackgroundPaddingBottom()));
+        setMargins(tools, root, frame.getBackgroundMarginLeft(), frame.getBackgroundMarginTop(),
+                frame.getBackgroundMarginRight(), frame.getBackgroundMarginBottom());
+        View header = findViewById(tools.getId(Res.Ids.promotion_header));
+        setColor(header, frame.getHeaderBackgroundColor());
+        header.setPadding(header.getPaddingLeft(), px(tools, header.getPaddingTop(), frame.getHeaderPaddingTop()),
+                header.getPaddingRight(), px(tools, header.getPaddingBottom(), frame.getHeaderPaddingBottom()));
+        setMargins(tools, header, null, null, null, frame.getHeaderMarginBottom());
+        View footer = findViewById(tools.getId(Res.Ids.promotion_footer));
+        setBackground(footer, frame.getFooterBackgroundImage());
+        setMargins(tools, footer, null, frame.getFooterMarginTop(), null, null);
+
+        TextView title = findViewById(tools.getId(Res.Ids.promotion_header_text));
+        if (!TextUtils.isEmpty(frame.getTitleText())) {
+            title.setText(frame.getTitleText());
+        }
+        setTextStyle(title, frame.getTitleTextColor(), null);
+        View titleImage = findViewById(tools.getId(Res.Ids.promotion_header_title_image));
+        setBackground(titleImage, frame.getTitleImage());
+        tools.setSize(titleImage, null, frame.getTitleImageHeight());
+        View close = findViewById(tools.getId(Res.Ids.promotion_btn_close));
+        setBackground(close, frame.getCloseButtonImage());
+        tools.setSize(close, frame.getCloseButtonImageWidth(), frame.getCloseButtonImageHeight());
+        setMargins(tools, close, null, frame.getCloseMarginTop(), frame.getCloseMarginRight(), null);
+        View back = findViewById(tools.getId(Res.Ids.promotion_btn_back));
+        setBackground(back, frame.getBackButtonImage());
+        setMargins(tools, back, frame.getBackMarginLeft(), null, null, null);
+
+        setTextStyle(checkbox, frame.getCheckboxTextColor(), null);
+        setMargins(tools, checkbox, frame.getCheckMarginLeft(), null, null, null);
+        if (!TextUtils.isEmpty(frame.getCheckboxCheckedImage()) || !TextUtils.isEmpty(frame.getCheckboxUncheckedImage())) {
+            InsetDrawable checked = new InsetDrawable(checkbox.getButtonDrawable(), 0);
+            InsetDrawable unchecked = new InsetDrawable(checkbox.getButtonDrawable(), 0);
+            StateListDrawable states = new StateListDrawable();
+            states.addState(new int[]{android.R.attr.state_checked}, checked);
+            states.addState(new int[0], unchecked);
+            LayerDrawable box = new LayerDrawable(new Drawable[]{states});
+            box.setLayerSize(0, px(tools, -1, frame.getCheckboxImageWidth()), px(tools, -1, frame.getCheckboxImageHeight()));
+            checkbox.setButtonDrawable(box);
+            setDrawable(checked, frame.getCheckboxCheckedImage());
+            setDrawable(unchecked, frame.getCheckboxUncheckedImage());
+        }
+        if (frame.isHideCheckbox()) {
+            checkbox.setVisibility(View.GONE);
+        }
+    }
+
+    private static int px(UITools tools, int current, Integer dp) {
+        return dp == null ? current : tools.pixel(dp);
+    }
+
+    private static void setMargins(UITools tools, View view, Integer left, Integer top, Integer right, Integer bottom) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(px(tools, params.leftMargin, left), px(tools, params.topMargin, top),
+                px(tools, params.rightMargin, right), px(tools, params.bottomMargin, bottom));
+        view.setLayoutParams(params);
+    }
+
+    private static void setColor(View view, String color) {
+        if (!TextUtils.isEmpty(color)) {
+            view.setBackgroundColor(Color.parseColor(color));
+        }
+    }
+
+    private void setBackground(final View view, String url) {
+        loadImage(url, new ImageTarget() {
+            @Override
+            public void onResult(Drawable result) {
+                UITools.setBackgroundCompat(view, result);
+            }
+        });
+    }
+
+    private void setDrawable(final DrawableWrapper wrapper, String url) {
+        loadImage(url, new ImageTarget() {
+            @Override
+            public void onResult(Drawable result) {
+                wrapper.setDrawable(result);
+                checkbox.requestLayout();
+            }
+        });
+    }
+
+    private static void loadImage(String url, ImageTarget target) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageCacheManager.getInstance().getDrawable(url, target);
+        }
+    }
+
+    private abstract static class ImageTarget implements NetworkManager.OnNetworkResultListener<Drawable> {
+        @Override
+        public void onFail(Exception exception) {
+            Log.e(TAG, "failed to load a promotion image", exception);
+        }
+    }
+
     private void place(LayoutConfigurationManager config, View view, Component component) {
         config.setSize(view, component, LayoutConfigurationManager.SizeType.BOTH);
         config.setMargin(view, component, LayoutConfigurationManager.Direction.ALL);
@@ -165,7 +315,7 @@ public class NavigationActivity extends Activity {
     }
 
     private static void setTextStyle(TextView view, String color, String style) {
-        if (color != null) {
+        if (!TextUtils.isEmpty(color)) {
             view.setTextColor(Color.parseColor(color));
         }
         if (style != null) {
@@ -185,6 +335,16 @@ public class NavigationActivity extends Activity {
         } else if (LinkActionManager.HOST_LINK.equals(host)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LinkActionManager.getQueryValue(link, Constants.URL))));
             closeIf(link, LinkActionManager.CLOSE_CURRENTWINDOW);
+        } else if (LinkActionManager.HOST_TEMPLATELINK.equals(host)) {
+            if ("webview".equals(LinkActionManager.getQueryValue(link, LinkActionManager.CHANNEL))) {
+                pages.add(current);
+                display(current.toBuilder().isDerived(true)
+                        .frameJson(LinkActionManager.getQueryValue(link, LinkActionManager.FRAME))
+                        .frameType(LinkActionManager.getQueryValue(link, LinkActionManager.FRAME_TYPE))
+                        .webViewReq(current.getWebViewReq().toBuilder()
+                                .templateId(LinkActionManager.getQueryValue(link, LinkActionManager.TEMPLATE_ID)).build())
+                        .build());
+            }
         } else if (LinkActionManager.HOST_APPLINK.equals(host)) {
             try {
                 LinkActionManager.openDeeplink(this, LinkActionManager.getQueryValue(link, LinkActionManager.ANDROID_SCHEME));

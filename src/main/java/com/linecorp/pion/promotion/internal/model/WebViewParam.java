@@ -12,7 +12,7 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.ToString;
 
-@Builder
+@Builder(toBuilder = true)
 @AllArgsConstructor
 @Getter
 @EqualsAndHashCode

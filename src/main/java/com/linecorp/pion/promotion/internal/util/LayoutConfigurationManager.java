@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Build;
-import android.support.constraint.ConstraintLayout;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -367,27 +366,27 @@ public class LayoutConfigurationManager {
     }
 
     ViewGroup.LayoutParams params = view.getLayoutParams();
-    if (params instanceof ConstraintLayout.LayoutParams) {
+    if (params instanceof ViewGroup.MarginLayoutParams) {
 
       switch (direction) {
         case TOP:
-          ((ConstraintLayout.LayoutParams) params).topMargin = toPixels(component.getMarginTop());
+          ((ViewGroup.MarginLayoutParams) params).topMargin = toPixels(component.getMarginTop());
           break;
 
         case LEFT:
-          ((ConstraintLayout.LayoutParams) params).leftMargin = toPixels(component.getMarginLeft());
+          ((ViewGroup.MarginLayoutParams) params).leftMargin = toPixels(component.getMarginLeft());
           break;
 
         case RIGHT:
-          ((ConstraintLayout.LayoutParams) params).rightMargin = toPixels(component.getMarginRight());
+          ((ViewGroup.MarginLayoutParams) params).rightMargin = toPixels(component.getMarginRight());
           break;
 
         case BOTTOM:
-          ((ConstraintLayout.LayoutParams) params).bottomMargin = toPixels(component.getMarginBottom());
+          ((ViewGroup.MarginLayoutParams) params).bottomMargin = toPixels(component.getMarginBottom());
           break;
 
         case ALL:
-          ((ConstraintLayout.LayoutParams) params).setMargins(
+          ((ViewGroup.MarginLayoutParams) params).setMargins(
                   toPixels(component.getMarginLeft()),
                   toPixels(component.getMarginTop()),
                   toPixels(component.getMarginRight()),

@@ -10,7 +10,7 @@ import lombok.Setter;
 import lombok.ToString;
 
 @ToString
-@Builder
+@Builder(toBuilder = true)
 @AllArgsConstructor
 public class WebViewReq implements Parcelable {
     @Getter
