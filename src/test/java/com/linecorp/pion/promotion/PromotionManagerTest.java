@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -285,7 +286,7 @@ public class PromotionManagerTest {
         assertEquals(0xff00ff7f, PromotionManagerTest.<CheckBox>view(screen, "promotion_checkbox").getCurrentTextColor());
         View titleImage = view(screen, "promotion_header_title_image");
         assertNotNull(titleImage.getBackground());
-        assertEquals((int) (6 * density), ((android.view.ViewGroup.MarginLayoutParams) titleImage.getLayoutParams()).leftMargin);
+        assertEquals((int) (6 * density), ((ViewGroup.MarginLayoutParams) titleImage.getLayoutParams()).leftMargin);
     }
 
     @Test
@@ -308,7 +309,7 @@ public class PromotionManagerTest {
         assertEquals(0xffff8800, title.getCurrentTextColor());
         assertEquals(View.GONE, view(screen, "promotion_checkbox").getVisibility());
         View close = view(screen, "promotion_btn_close");
-        assertEquals((int) (7 * density), ((android.view.ViewGroup.MarginLayoutParams) close.getLayoutParams()).rightMargin);
+        assertEquals((int) (7 * density), ((ViewGroup.MarginLayoutParams) close.getLayoutParams()).rightMargin);
         View titleImage = view(screen, "promotion_header_title_image");
         assertEquals((int) (20 * density), titleImage.getLayoutParams().height);
         await(() -> titleImage.getBackground() != null);

@@ -203,16 +203,18 @@ public class NavigationActivity extends Activity {
         View root = findViewById(tools.getId(Res.Ids.promotion_frame));
         setColor(root, frame.getFrameBackgroundColor());
         setBackground(root, frame.getBackgroundImage());
-        root.setPadding(px(tools, root.getPaddingLeft(), frame.getBackgroundPaddingLeft()),
-                px(tools, root.getPaddingTop(), frame.getBackgroundPaddingTop()),
-                px(tools, root.getPaddingRight(), frame.getBackgroundPaddingRight()),
-                px(tools, root.getPaddingBottom(), frame.getBackgroundPaddingBottom()));
+        root.setPadding(tools.getDefaultPixel(root.getPaddingLeft(), frame.getBackgroundPaddingLeft()),
+                tools.getDefaultPixel(root.getPaddingTop(), frame.getBackgroundPaddingTop()),
+                tools.getDefaultPixel(root.getPaddingRight(), frame.getBackgroundPaddingRight()),
+                tools.getDefaultPixel(root.getPaddingBottom(), frame.getBackgroundPaddingBottom()));
         setMargins(tools, root, frame.getBackgroundMarginLeft(), frame.getBackgroundMarginTop(),
                 frame.getBackgroundMarginRight(), frame.getBackgroundMarginBottom());
         View header = findViewById(tools.getId(Res.Ids.promotion_header));
         setColor(header, frame.getHeaderBackgroundColor());
-        header.setPadding(header.getPaddingLeft(), px(tools, header.getPaddingTop(), frame.getHeaderPaddingTop()),
-                header.getPaddingRight(), px(tools, header.getPaddingBottom(), frame.getHeaderPaddingBottom()));
+        header.setPadding(header.getPaddingLeft(),
+                tools.getDefaultPixel(header.getPaddingTop(), frame.getHeaderPaddingTop()),
+                header.getPaddingRight(),
+                tools.getDefaultPixel(header.getPaddingBottom(), frame.getHeaderPaddingBottom()));
         setMargins(tools, header, null, null, null, frame.getHeaderMarginBottom());
         View footer = findViewById(tools.getId(Res.Ids.promotion_footer));
         setBackground(footer, frame.getFooterBackgroundImage());
@@ -243,7 +245,8 @@ public class NavigationActivity extends Activity {
             states.addState(new int[]{android.R.attr.state_checked}, checked);
             states.addState(new int[0], unchecked);
             LayerDrawable box = new LayerDrawable(new Drawable[]{states});
-            box.setLayerSize(0, px(tools, -1, frame.getCheckboxImageWidth()), px(tools, -1, frame.getCheckboxImageHeight()));
+            box.setLayerSize(0, tools.getDefaultPixel(-1, frame.getCheckboxImageWidth()),
+                    tools.getDefaultPixel(-1, frame.getCheckboxImageHeight()));
             checkbox.setButtonDrawable(box);
             setDrawable(checked, frame.getCheckboxCheckedImage());
             setDrawable(unchecked, frame.getCheckboxUncheckedImage());
@@ -253,14 +256,10 @@ public class NavigationActivity extends Activity {
         }
     }
 
-    private static int px(UITools tools, int current, Integer dp) {
-        return dp == null ? current : tools.pixel(dp);
-    }
-
     private static void setMargins(UITools tools, View view, Integer left, Integer top, Integer right, Integer bottom) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params.setMargins(px(tools, params.leftMargin, left), px(tools, params.topMargin, top),
-                px(tools, params.rightMargin, right), px(tools, params.bottomMargin, bottom));
+        params.setMargins(tools.getDefaultPixel(params.leftMargin, left), tools.getDefaultPixel(params.topMargin, top),
+                tools.getDefaultPixel(params.rightMargin, right), tools.getDefaultPixel(params.bottomMargin, bottom));
         view.setLayoutParams(params);
     }
 

@@ -19,9 +19,9 @@ public class UITools {
         imageCacheManager = ImageCacheManager.getInstance();
     }
 
-    public int getDefaultPixel(int defaultDp, Integer dp) {
+    public int getDefaultPixel(int defaultPixel, Integer dp) {
         if (dp == null) {
-            return pixel(defaultDp);
+            return defaultPixel;
         } else {
             return pixel(dp);
         }
@@ -57,8 +57,8 @@ public class UITools {
     }
 
     public void setSize(View view, Integer width, Integer height) {
-        view.getLayoutParams().width = width == null ? view.getLayoutParams().width : pixel(width);
-        view.getLayoutParams().height = height == null ? view.getLayoutParams().height : pixel(height);
+        view.getLayoutParams().width = getDefaultPixel(view.getLayoutParams().width, width);
+        view.getLayoutParams().height = getDefaultPixel(view.getLayoutParams().height, height);
 
     }
 
