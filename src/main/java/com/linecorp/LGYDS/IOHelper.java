@@ -92,7 +92,9 @@ public class IOHelper {
 	}
 	
 	public static String getFilenameWithoutExtension(String path){
-		return new File(path).getName().split("\\.")[0];
+		String name = new File(path).getName();
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
 	}
 	
 	public static String[] getFilesIn(String path){

@@ -47,9 +47,9 @@ public class LocalNotificationHelper {
         } else if (notificationId.equals(ID_PVP_TICKET_MAX)) {
             requestCode = RequestCode.CODE_PVP_TICKET_MAX.getCode();
         } else if (notificationId.contains(ID_QUEST)) {
-            requestCode = RequestCode.CODE_QUEST.getCode();
+            requestCode = RequestCode.CODE_QUEST.getCode() * Integer.parseInt(notificationId.substring(ID_QUEST.length()));
         } else if (notificationId.contains(ID_FREE_STAMINA_MISSION)) {
-            requestCode = RequestCode.CODE_FREE_STAMINA_MISSION.getCode();
+            requestCode = RequestCode.CODE_FREE_STAMINA_MISSION.getCode() + Integer.parseInt(notificationId.substring(ID_FREE_STAMINA_MISSION.length()));
         } else if (notificationId.contains(ID_BEGINNER_LOGIN)) {
             requestCode = RequestCode.CODE_BEGINNER_LOGIN.getCode();
         }

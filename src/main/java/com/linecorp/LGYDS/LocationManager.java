@@ -159,6 +159,7 @@ public class LocationManager extends ActivityLifeCyclePropagator.SimpleLifeCycle
 				}
 			}
 		});
+		handler.removeCallbacks(timeOutProc);
 		handler.postDelayed(timeOutProc, (long) (timeout * 1000));
 
 	}

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,21 +106,27 @@ public class NetworkHelper {
         }
 
         FileOutputStream out = null;
+        DataInputStream dataInputStream = null;
         try {
             URL imageURL = new URL(url);
             URLConnection connection = imageURL.openConnection();
-            DataInputStream dataInputStream = new DataInputStream(connection.getInputStream());
-            byte[] bytes = new byte[connection.getContentLength()];
-            dataInputStream.readFully(bytes);
+            dataInputStream = new DataInputStream(connection.getInputStream());
+            byte[] bytes = readAll(dataInputStream);
             out = new FileOutputStream(path);
             out.write(bytes);
             out.flush();
-            dataInputStream.close();
         } catch (IOException e) {
+            file.delete();
         } finally {
             if (out != null) {
                 try {
                     out.close();
+                } catch (IOException ex) {
+                }
+            }
+            if (dataInputStream != null) {
+                try {
+                    dataInputStream.close();
                 } catch (IOException ex) {
                 }
             }
@@ -136,8 +143,7 @@ public class NetworkHelper {
 			URL url = new URL(strUrl);
 			con = (HttpURLConnection)url.openConnection();
 			isContentUrl = con.getInputStream();
-			byteImage = new byte[con.getContentLength()];
-			isContentUrl.read(byteImage);
+			byteImage = readAll(isContentUrl);
 			isContentUrl.close();
 		} 
 		catch (FileNotFoundException e) {
@@ -145,7 +151,7 @@ public class NetworkHelper {
 				errorCode = con.getResponseCode();
 				isContentUrl = con.getErrorStream();
 				if(isContentUrl != null){
-					errorMessage = isContentUrl.toString();
+					errorMessage = new String(readAll(isContentUrl), "UTF-8");
 				}
 			} catch(IOException ext){
 			} finally {
@@ -165,6 +171,16 @@ public class NetworkHelper {
 		}
 
 		return byteImage;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			bos.write(buf, 0, len);
+		}
+		return bos.toByteArray();
 	}
 
 	public static int getErrorCode() {
@@ -290,6 +306,7 @@ public class NetworkHelper {
 		} 
 		catch (IOException ext){
 			ext.printStackTrace();
+			file.delete();
 		}
 		finally{
 			if(bos != null){

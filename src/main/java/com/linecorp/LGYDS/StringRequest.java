@@ -74,7 +74,7 @@ public class StringRequest extends JsonRequest<String> {
     public Map<String, String> getHeaders() {
 
 		HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("Accept-Encoding", "gzip, deflate");
+        headers.put("Accept-Encoding", "gzip");
         return headers;
     }
 	

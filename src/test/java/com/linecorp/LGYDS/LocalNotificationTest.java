@@ -68,10 +68,18 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void questNotificationsTakeTheirNumberAsNegativeId() {
-        new LocalNotificationReceiver().onReceive(bull, new Intent().putExtra("notification_id", "YDS:quest:12")
-                .putExtra("message", "Quest ready"));
+    public void eachQuestAndStaminaMissionHasItsOwnAlarmAndQuestsTakeTheirNumberAsNegativeId() {
+        LocalNotificationHelper.send("Quest ready", 60, "YDS:quest:12");
+        LocalNotificationHelper.send("Other quest ready", 120, "YDS:quest:13");
+        LocalNotificationHelper.send("Stamina", 60, "YDS:freeStaminaMission_1");
+        LocalNotificationHelper.send("More stamina", 120, "YDS:freeStaminaMission_2");
+        assertEquals(4, alarms.getScheduledAlarms().size());
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            new LocalNotificationReceiver().onReceive(bull, shadowOf(alarm.operation).getSavedIntent());
+        }
         NotificationManager manager = (NotificationManager) bull.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Quest ready", shadowOf(manager).getNotification(-12).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Other quest ready", shadowOf(manager).getNotification(-13).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,6 +71,7 @@ public class NetworkHelperTest {
     private HttpServer server;
     private String base;
     private final List<String> requests = new ArrayList<>();
+    private static final byte[] PARTS = "first, then the rest".getBytes(StandardCharsets.UTF_8);
 
     @Before
     public void startServer() throws Exception {
@@ -90,6 +92,18 @@ public class NetworkHelperTest {
             } else if (path.equals("/missing")) {
                 status = 404;
                 reply = "no such thing".getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/parts")) {
+                exchange.sendResponseHeaders(200, exchange.getRequestURI().getQuery() == null ? PARTS.length : 0);
+                exchange.getResponseBody().write(PARTS, 0, 4);
+                exchange.getResponseBody().flush();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                exchange.getResponseBody().write(PARTS, 4, PARTS.length - 4);
+                exchange.close();
+                return;
             } else if (path.equals("/msgpack")) {
                 reply = new byte[]{(byte) 0x81, (byte) 0xa2, 'o', 'k', (byte) 0xc3};
             } else {
@@ -153,6 +167,12 @@ public class NetworkHelperTest {
         assertEquals(4, BitmapFactory.decodeFile(image.getPath()).getWidth());
         NetworkHelper.downloadImageSync(base + "/image.png", image.getPath());
         assertEquals(2, requests.size() - 1);
+
+        assertArrayEquals(PARTS, NetworkHelper.getContentsFromURL(base + "/parts"));
+        assertArrayEquals(PARTS, NetworkHelper.getContentsFromURL(base + "/parts?chunked"));
+        File chunked = new File(folder.getRoot(), "sync/chunked.bin");
+        NetworkHelper.downloadImageSync(base + "/parts?chunked", chunked.getPath());
+        assertArrayEquals(PARTS, Files.readAllBytes(chunked.toPath()));
     }
 
     @Test

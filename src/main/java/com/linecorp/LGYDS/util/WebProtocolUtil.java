@@ -57,7 +57,8 @@ public class WebProtocolUtil {
             Uri uri = Uri.parse(url);
             if (uri.getHost().equals("post")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                fallback = "https://twitter.com/intent/tweet?text=" + extractMessage(url);
+                String message = extractMessage(url);
+                fallback = "https://twitter.com/intent/tweet?text=" + (message != null ? Uri.encode(message) : "");
             } else if (uri.getHost().equals("user")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 fallback = "https://twitter.com/" + uri.getQueryParameter("screen_name");
