@@ -124,7 +124,7 @@ public class DeviceHelperTest {
                 if (code == 1) {
                     reply.writeString("ad-id-123");
                 } else {
-                    reply.writeInt(data.readInt());
+                    reply.writeInt(0);
                 }
                 return true;
             }

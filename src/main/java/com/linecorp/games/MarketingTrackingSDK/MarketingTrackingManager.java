@@ -68,8 +68,8 @@ public class MarketingTrackingManager {
         NetworkManager2.getInstance().sendLog(phase
                 , config
                 , LogParams.LogLevel.ERROR.toString()
-                , MKTErrors.invalidParameter.getCode().getCode()
-                , MKTErrors.invalidParameter.getMessage() + " ( " + message + " : Exception : " + throwable + " ) "
+                , error.getCode().getCode()
+                , error.getMessage() + " ( " + message + " : Exception : " + throwable + " ) "
                 , null);
         if (linkListener != null) {
             linkListener.onReceived(new HashMap<String, Object>(), error);
@@ -180,7 +180,7 @@ public class MarketingTrackingManager {
         }
 
         this.phase = phase.toUpperCase();
-        this.extraParams = new HashMap<>(extraParams);
+        this.extraParams = extraParams != null ? new HashMap<>(extraParams) : new HashMap<String, Object>();
         this.extraParams.put("appVersion", appVersion);
         this.extraParams.put("MKTVersion", "0.0.1");
         this.initCallback = initCallback;

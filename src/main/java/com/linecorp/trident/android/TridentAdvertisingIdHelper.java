@@ -80,7 +80,7 @@ public class TridentAdvertisingIdHelper {
                                                 reply,
                                                 0);
                     reply.readException();
-                    return reply.readInt() != 0;
+                    return reply.readInt() == 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

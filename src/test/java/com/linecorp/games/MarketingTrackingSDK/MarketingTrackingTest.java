@@ -124,7 +124,7 @@ public class MarketingTrackingTest {
         await(() -> requestsTo("/_store").stream().anyMatch(r -> r.body.contains("MarketingTrackingSDK-Android")));
         RemoteServices.Request report = requestsTo("/_store").get(0);
         assertEquals("log-collector.example", report.host);
-        assertTrue(report.body.contains("\"errorCode\":\"-1002\"") && report.body.contains("NotFoundException"));
+        assertTrue(report.body.contains("\"errorCode\":\"-1005\"") && report.body.contains("NotFoundException"));
         await(() -> received.contains("error -1005"));
     }
 }

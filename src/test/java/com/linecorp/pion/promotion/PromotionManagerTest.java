@@ -12,12 +12,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Parcel;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -32,10 +36,16 @@ import com.linecorp.pion.promotion.data.NewsIndexStatus;
 import com.linecorp.pion.promotion.data.PromotionStatus;
 import com.linecorp.pion.promotion.exception.ConfigurationException;
 import com.linecorp.pion.promotion.internal.channel.NavigationActivity;
+import com.linecorp.pion.promotion.internal.dao.WebViewDaoImpl;
+import com.linecorp.pion.promotion.internal.data.DeviceUtil;
 import com.linecorp.pion.promotion.internal.database.MetadataDatabase;
 import com.linecorp.pion.promotion.internal.database.PromotionDatabase;
+import com.linecorp.pion.promotion.internal.model.PromotionData;
+import com.linecorp.pion.promotion.internal.network.model.WebViewReq;
 import com.linecorp.pion.promotion.internal.ui.LandscapeCustomConstraintLayout;
 import com.linecorp.pion.promotion.internal.ui.LandscapeWebViewFrameLayout;
+import com.linecorp.pion.promotion.internal.util.Encoder;
+import com.linecorp.pion.promotion.internal.util.PromotionAdvertisingId;
 import com.linecorp.pion.promotion.internal.util.TimeUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -218,6 +228,68 @@ public class PromotionManagerTest {
         assertTrue(screen.isFinishing());
         awaitAnswers(2);
         assertEquals("1002 WebView Dismissed", answers.get(1));
+    }
+
+    @Test
+    public void triggerFromTheApplicationContextOpensTheScreenInANewTask() throws Exception {
+        initialize(game, "user1");
+        RemoteServices.answer("GET", INSPECT, 200, INSPECT_ANSWER);
+        manager.triggerChannel(game.getApplicationContext(), "lobby", "en", trigger);
+        await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void requestsParcelWithoutScreenValuesAndHashesAndOperatorCodesKeepLeadingZeros() {
+        Parcel parcel = Parcel.obtain();
+        WebViewReq.builder().promotionId("p1").build().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WebViewReq request = WebViewReq.CREATOR.createFromParcel(parcel);
+        assertEquals("p1", request.getPromotionId());
+        assertNull(request.getScreenWidth());
+        assertNull(request.getScale());
+
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Encoder.getHashMd5("abc"));
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("45005");
+        assertEquals("45005", DeviceUtil.getInstance().getMc(game));
+    }
+
+    @Test
+    public void promotionLookupsCloseTheirCursors() {
+        List<android.database.Cursor> cursors = new ArrayList<>();
+        PromotionDatabase database = new PromotionDatabase(game) {
+            @Override
+            public android.database.Cursor executeSelectQuery(String where, String[] args) {
+                android.database.Cursor cursor = super.executeSelectQuery(where, args);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        WebViewDaoImpl dao = new WebViewDaoImpl(database);
+        dao.insertPromotionData(PromotionData.builder().promotion("p1").trigger("lobby").allowCache(true).build());
+        assertEquals("p1", dao.selectPromotionData("p1", "lobby").getPromotion());
+        assertNull(dao.selectPromotionData("p2", "lobby"));
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
+    }
+
+    @Test
+    public void advertisingIdIsEnabledWhenTrackingIsNotLimited() throws Exception {
+        Binder playServices = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                reply.writeInt(0);
+                return true;
+            }
+        };
+        shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), playServices);
+        PromotionAdvertisingId.getASIdentifierEnabledAsyc(game, enabled -> answers.add("enabled " + enabled));
+        awaitAnswers(1);
+        assertEquals("enabled true", answers.get(0));
     }
 
     @Test

@@ -38,8 +38,10 @@ public class WebViewDaoImpl implements WebViewDao {
 		if (cursor.moveToFirst()) {
 			ContentValues contentValues = new ContentValues();
 			DatabaseUtils.cursorRowToContentValues(cursor, contentValues);
+			cursor.close();
 			return toPromotionData(contentValues);
 		}
+		cursor.close();
 		return null;
 	}
 

@@ -68,7 +68,7 @@ public final class DeviceUtil implements DeviceUtilInterface {
 		int mcc = getMcc(context);
 		int mnc = getMnc(context);
 
-		return Integer.toString(mcc) + Integer.toString(mnc);
+		return Integer.toString(mcc) + String.format(Locale.ENGLISH, "%02d", mnc);
 	}
 
 	public int getMcc(Context context) {

@@ -105,7 +105,7 @@ public class ImageCachingTask extends AsyncTask<String, Void, ImageCachingTask.F
             Log.e("ImageCachingTask", "ImageCachingTask doInBackground: Exception: " + e);
             return fileResult;
         }
-        return null;
+        return new FileResult(new IOException("Undecodable image: " + image_url));
     }
 
     //백그라운드 실행 후 네트워크 에러 여부에 따라 콜백함수를 실행시켜주는 함수

@@ -53,6 +53,9 @@ public final class WebViewServiceImpl implements WebViewService {
         Bundle wrapper = new Bundle();
         wrapper.putParcelableArrayList("webViewParams", webViewParams);
         intent.putExtra("wrapper", wrapper);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(0, 0);

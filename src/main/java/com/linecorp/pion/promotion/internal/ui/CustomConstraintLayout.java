@@ -35,6 +35,7 @@ public class CustomConstraintLayout extends ConstraintLayout implements CustomLa
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomConstraintLayout);
         recalculateLayout = typedArray.getBoolean(R.styleable.CustomConstraintLayout_layout_constraint_recalculate, false);
+        typedArray.recycle();
     }
 
     public CustomConstraintLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -294,7 +294,7 @@ public class LayoutConfigurationManager {
       Drawable drawable = null;
       Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 
-      if (bitmap.getNinePatchChunk()!=null) {  // If 9patch image
+      if (bitmap != null && bitmap.getNinePatchChunk()!=null) {  // If 9patch image
 
         byte[] chunk = bitmap.getNinePatchChunk();
         Rect rect = new Rect(0, 0, 0, 0);

@@ -47,7 +47,7 @@ public class LinkActionManager {
 
   public static void openDeeplink(Context context, String url) throws PendingIntent.CanceledException {
 
-    int openFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+    int openFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
     Intent intent = new Intent();
     intent.setData(Uri.parse(url));

@@ -129,7 +129,7 @@ public class PromotionAdvertisingId {
                     data.writeInt(1);
                     bindService(context).transact(2, data, reply, 0);
                     reply.readException();
-                    return 0 != reply.readInt();
+                    return 0 == reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -137,6 +137,9 @@ public class PromotionAdvertisingId {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                connection.onServiceDisconnected(null);
+                context.unbindService(connection);
             }
         }
     }

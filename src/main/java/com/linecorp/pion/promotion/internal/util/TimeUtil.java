@@ -11,6 +11,7 @@ public class TimeUtil {
         gregorianCalendar.set(Calendar.HOUR_OF_DAY, 0);
         gregorianCalendar.set(Calendar.SECOND, 0);
         gregorianCalendar.set(Calendar.MINUTE, 0);
+        gregorianCalendar.set(Calendar.MILLISECOND, 0);
 
         return gregorianCalendar.getTimeInMillis();
     }

@@ -60,13 +60,13 @@ public class WebViewReq implements Parcelable {
         language = in.readString();
         osType = in.readString();
         country = in.readString();
-        screenWidth = in.readLong();
-        screenHeight = in.readLong();
+        screenWidth = (Long) in.readValue(Long.class.getClassLoader());
+        screenHeight = (Long) in.readValue(Long.class.getClassLoader());
         appId = in.readString();
         userKey = in.readString();
         appVersion = in.readString();
         templateId = in.readString();
-        scale = in.readFloat();
+        scale = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     @Override
@@ -82,13 +82,13 @@ public class WebViewReq implements Parcelable {
         parcel.writeString(language);
         parcel.writeString(osType);
         parcel.writeString(country);
-        parcel.writeLong(screenWidth);
-        parcel.writeLong(screenHeight);
+        parcel.writeValue(screenWidth);
+        parcel.writeValue(screenHeight);
         parcel.writeString(this.appId);
         parcel.writeString(userKey);
         parcel.writeString(appVersion);
         parcel.writeString(templateId);
-        parcel.writeFloat(scale);
+        parcel.writeValue(scale);
     }
 
     public static final Creator<WebViewReq> CREATOR = new Creator<WebViewReq>() {
