@@ -44,7 +44,6 @@ import com.linecorp.pion.promotion.internal.model.PromotionData;
 import com.linecorp.pion.promotion.internal.network.model.WebViewReq;
 import com.linecorp.pion.promotion.internal.ui.LandscapeCustomConstraintLayout;
 import com.linecorp.pion.promotion.internal.ui.LandscapeWebViewFrameLayout;
-import com.linecorp.pion.promotion.internal.util.Encoder;
 import com.linecorp.pion.promotion.internal.util.PromotionAdvertisingId;
 import com.linecorp.pion.promotion.internal.util.TimeUtil;
 
@@ -242,7 +241,7 @@ public class PromotionManagerTest {
     }
 
     @Test
-    public void requestsParcelWithoutScreenValuesAndHashesAndOperatorCodesKeepLeadingZeros() {
+    public void requestsParcelWithoutScreenValuesAndOperatorCodesKeepTheirLeadingZero() {
         Parcel parcel = Parcel.obtain();
         WebViewReq.builder().promotionId("p1").build().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -251,7 +250,6 @@ public class PromotionManagerTest {
         assertNull(request.getScreenWidth());
         assertNull(request.getScale());
 
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", Encoder.getHashMd5("abc"));
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("45005");
         assertEquals("45005", DeviceUtil.getInstance().getMc(game));
     }

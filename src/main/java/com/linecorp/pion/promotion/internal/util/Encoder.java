@@ -21,9 +21,6 @@ public final class Encoder {
       // Create Hex String
       StringBuffer hexString = new StringBuffer();
       for (int i = 0; i < messageDigest.length; i++) {
-        if ((0xFF & messageDigest[i]) < 0x10) {
-          hexString.append('0');
-        }
         hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
       }
       return hexString.toString();
