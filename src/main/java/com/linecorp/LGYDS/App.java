@@ -21,6 +21,7 @@ public class App extends Application {
 
     @Override
     public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         TridentNative.onTrimMemory(level);
     }
 

@@ -6,6 +6,7 @@ public class TridentApplication extends Application {
 
     @Override
     public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         TridentNative.onTrimMemory(level);
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.linecorp.LGYDS.FcmIntentService;
+import com.linecorp.trident.interop.growthy.TridentGrowthyPushHelper;
 import com.navercorp.npush.FcmBaseIntentService;
 
 import java.lang.reflect.Method;
@@ -62,6 +63,10 @@ public class FcmPushTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("lgydsg://?trtype=push&trid=T-77", tap.getDataString());
+
+        assertEquals("lgyds://?trtype=push&trid=T-1", TridentGrowthyPushHelper.getPushUri(
+                new Intent().setPackage("com.linecorp.LGYDS").putExtra("trackId", "T-1"), ""));
+        assertEquals("://?trtype=push&trid=", TridentGrowthyPushHelper.getPushUri(null, ""));
     }
 
     @Test

@@ -27,13 +27,13 @@ public class TridentGrowthyPushHelper {
             }
         }
         
-        String pushUri = "://?trtype=push&trid=" + trackId;
+        String pushUri = "://?trtype=push&trid=" + (trackId != null ? trackId : "");
 
         if (TextUtils.isEmpty(tridentBase)) {
         	
             // fall back to the third segment of the package name as the scheme
-            String packageName = intent.getPackage();
-            List<String> temp = Arrays.asList(packageName.split("\\."));
+            String packageName = intent != null ? intent.getPackage() : null;
+            List<String> temp = Arrays.asList(packageName != null ? packageName.split("\\.") : new String[0]);
             
             if(temp.size() >= 3) {               
                 String scheme = temp.get(2).toLowerCase(Locale.ENGLISH);

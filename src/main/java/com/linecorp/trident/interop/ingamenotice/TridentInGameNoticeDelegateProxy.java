@@ -40,7 +40,14 @@ public class TridentInGameNoticeDelegateProxy {
         Log.d(TAG, "getFetchInfo:" + isRequestToServer);
         Log.d(TAG, "option: " + option.notificationTypes);
 
-        mActivity.get().runOnUiThread(new Runnable() {
+        final Activity activity = mActivity.get();
+        if (activity == null) {
+            if (id > 0) {
+                nativeFechedInfoCallback(ctx, id, false, 0, new ArrayList<NewCountWithCategory>(), PROXY_INTERNAL_ERROR, "lan delegate proxy error(no activity).");
+            }
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LineNoticeLG.getNotices(isRequestToServer, option,

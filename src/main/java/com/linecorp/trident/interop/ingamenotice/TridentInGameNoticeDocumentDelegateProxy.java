@@ -45,7 +45,14 @@ public class TridentInGameNoticeDocumentDelegateProxy {
         Log.d(TAG, "getDocumentList:" + nextSeq);
         Log.d(TAG, "category size: " + documentCategory.size());
 
-        mActivity.get().runOnUiThread(new Runnable() {
+        final Activity activity = mActivity.get();
+        if (activity == null) {
+            if (id > 0) {
+                nativeDocumentListCallback(ctx, id, false, 0, 0L, new ArrayList<DocumentContentWithAttr>(), PROXY_INTERNAL_ERROR, "lan delegate proxy error(no activity).");
+            }
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LineNoticeLG.getBoardList(nextSeq, documentCategory, new LineNoticeCallback<DocumentList>() {

@@ -83,7 +83,14 @@ public class TridentInGameNoticeNewCountDelegateProxy {
     Log.d(TAG, "getDocumentNewCount.");
     Log.d(TAG, "category size: " + documentCategory.size());
 
-    mActivity.get().runOnUiThread(new Runnable() {
+    final Activity activity = mActivity.get();
+    if (activity == null) {
+      if (id > 0) {
+        nativeDocumentNewCountCallback(ctx, id, false, 0, new ArrayList<NewCountWithCategory>(), PROXY_INTERNAL_ERROR, "lan delegate proxy error(no activity).");
+      }
+      return;
+    }
+    activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
           LineNoticeCallback<BoardNewCount> noticeCallback = new LineNoticeCallback<BoardNewCount>() {

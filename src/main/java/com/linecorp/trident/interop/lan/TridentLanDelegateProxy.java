@@ -67,7 +67,14 @@ public class TridentLanDelegateProxy {
   }
 
   public void getNotice(final boolean isRequestToServer, final NoticeOption noticeOption) {
-    mActivity.get().runOnUiThread(new Runnable() {
+    final Activity activity = mActivity.get();
+    if (activity == null) {
+      if (id > 0) {
+        nativeCall(ctx, id, false, 0, new NotificationList(), new AppInfoData(), PROXY_INTERNAL_ERROR, "lan delegate proxy error(no activity).");
+      }
+      return;
+    }
+    activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         LineNotice.getNotices(isRequestToServer, noticeOption, new LineNoticeCallback<UnifiedNotices>() {

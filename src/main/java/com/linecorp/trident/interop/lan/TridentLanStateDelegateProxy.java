@@ -38,7 +38,10 @@ public class TridentLanStateDelegateProxy {
       if (id <= 0 || mActivity == null) {
         return;
       }
-      Toast.makeText(mActivity.get(), "id:"+ id + ", FINISH_SHOW_NOTIFICATIONS", Toast.LENGTH_SHORT).show();
+      Activity activity = mActivity.get();
+      if (activity != null) {
+        Toast.makeText(activity, "id:"+ id + ", FINISH_SHOW_NOTIFICATIONS", Toast.LENGTH_SHORT).show();
+      }
       nativeCallForState(ctx, id, FINISH_SHOW_NOTIFICATIONS);
     }
     
@@ -48,7 +51,10 @@ public class TridentLanStateDelegateProxy {
       if (id <= 0 || mActivity == null) {
         return;
       }
-      Toast.makeText(mActivity.get(), "id:"+ id + ", MOVE_TASK_TO_BACK", Toast.LENGTH_SHORT).show();
+      Activity activity = mActivity.get();
+      if (activity != null) {
+        Toast.makeText(activity, "id:"+ id + ", MOVE_TASK_TO_BACK", Toast.LENGTH_SHORT).show();
+      }
       nativeCallForState(ctx, id, MOVE_TASK_TO_BACK);
     }
     

@@ -117,4 +117,12 @@ public class InGameNoticeProxiesTest {
         await(() -> natives.size() == 2);
         assertEquals("newCount false 0 [] -3", natives.get(1));
     }
+
+    @Test
+    public void requestsWhoseActivityIsGoneAnswerNativeWithAnError() {
+        new TridentInGameNoticeDelegateProxy(1L, 2L, null).getFetchInfo(true, new NoticeOption());
+        new TridentInGameNoticeDocumentDelegateProxy(1L, 3L, null).getDocumentList(40L);
+        new TridentInGameNoticeNewCountDelegateProxy(1L, 5L, null).getDocumentNewCount();
+        assertEquals(List.of("fetch false 0 [] -99", "documents false 0 0 [] -99", "newCount false 0 [] -99"), natives);
+    }
 }
