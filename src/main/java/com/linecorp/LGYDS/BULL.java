@@ -3,6 +3,7 @@ package com.linecorp.LGYDS;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class BULL extends Cocos2dxActivity {
 		if(action == null){
 			return;
 		}
-		if (action.equals("android.intent.action.VIEW")) {
+		if (action.equals(Intent.ACTION_VIEW)) {
 			final String hostTemp = intent.getData().getHost();
 			final String codeTemp = intent.getData().getQueryParameter("code");
 			if (hostTemp.equals("multi") && codeTemp != null) {	// 멀티플랫폼 처리
@@ -150,14 +151,14 @@ public class BULL extends Cocos2dxActivity {
 
 	private void requestAppPermissions() {
 
-		Vector needPermissions = new Vector();
-		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+		Vector<String> needPermissions = new Vector<String>();
+		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			needPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
 		if (needPermissions.size() > 0) {
 			// 권한 동의 창 뛰우기
-			requestPermissions((String[]) needPermissions.toArray(new String[needPermissions.size()]), PERMISSION_REQUEST_CODE);
+			requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), PERMISSION_REQUEST_CODE);
 		}
 
 	}

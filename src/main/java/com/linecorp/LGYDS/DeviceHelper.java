@@ -214,12 +214,11 @@ public class DeviceHelper {
 
 		String versionName = "";
 
-		Context _context = context;
-		PackageManager _pm = _context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 
 		PackageInfo packageInfo;
 		try {
-			packageInfo = _pm.getPackageInfo(_context.getPackageName(), 0);
+			packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			versionName = packageInfo.versionName;
 		} catch (NameNotFoundException e) {
 			versionName = "";

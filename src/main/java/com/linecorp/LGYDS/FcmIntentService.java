@@ -86,16 +86,16 @@ public class FcmIntentService extends FcmBaseIntentService {
             Log.d("FcmIntentService", "pushUri:" + pushUri);
             newIntent.setData(Uri.parse(pushUri));
         } catch (ClassNotFoundException e) {
-            android.util.Log.e("FcmIntentService", "ClassNotFoundException:" + e);
+            Log.e("FcmIntentService", "ClassNotFoundException:" + e);
             newIntent.setData(Uri.parse(toSchemeUri(appId)));
         } catch (NoSuchMethodException e) {
-            android.util.Log.e("FcmIntentService", "NoSuchMethodException:" + e);
+            Log.e("FcmIntentService", "NoSuchMethodException:" + e);
             newIntent.setData(Uri.parse(toSchemeUri(appId)));
         } catch (InvocationTargetException e) {
-            android.util.Log.e("FcmIntentService", "InvocationTargetException:" + e.getTargetException());
+            Log.e("FcmIntentService", "InvocationTargetException:" + e.getTargetException());
             newIntent.setData(Uri.parse(toSchemeUri(appId)));
         } catch (Exception e) {
-            android.util.Log.e("FcmIntentService", "Exception:" + e);
+            Log.e("FcmIntentService", "Exception:" + e);
             newIntent.setData(Uri.parse(toSchemeUri(appId)));
         }
 
@@ -107,7 +107,7 @@ public class FcmIntentService extends FcmBaseIntentService {
         String CHANNEL_ID = appId;
 
         NotificationCompat.Builder builder = null;
-        if(Build.VERSION.SDK_INT >= 26) { // A device running Android 8.0 (API level 26) and higher must support notification channels
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // A device running Android 8.0 (API level 26) and higher must support notification channels
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT);
             mNotiManager.createNotificationChannel(notificationChannel);
 
@@ -135,13 +135,13 @@ public class FcmIntentService extends FcmBaseIntentService {
         builder.setWhen(System.currentTimeMillis());
 
         builder.setNumber(99);
-        builder.setContentTitle((CharSequence)title);
+        builder.setContentTitle(title);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(payload);
         builder.setStyle(bigTextStyle);
 
         builder.setContentText(payload);
-        builder.setContentIntent(contentIntent).setDefaults(3).setAutoCancel(true);
+        builder.setContentIntent(contentIntent).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE).setAutoCancel(true);
 
         mNotiManager.notify(notificationIdCounter.incrementAndGet(),builder.build());
     }

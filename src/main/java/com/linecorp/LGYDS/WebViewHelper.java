@@ -72,7 +72,7 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
 
     public void init(final Cocos2dxActivity activity) {
         this.activity = activity;
-        webviewLayout = ((WebViewLayout) ((LayoutInflater) activity.getLayoutInflater()).inflate(R.layout.main, null));
+        webviewLayout = (WebViewLayout) activity.getLayoutInflater().inflate(R.layout.main, null);
         webviewLayout.setOnCloseListener(new WebViewLayout.OnCloseListener() {
             public void onClose(View webview) {
                 activity.runOnGLThread(new Runnable() {
@@ -82,12 +82,12 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
                 });
             }
         });
-        activity.addContentView(webviewLayout, new LinearLayout.LayoutParams(-1, -1));
+        activity.addContentView(webviewLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         WebView wv = webviewLayout.getWebView();
-        if (keyCode != 4 || wv == null) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || wv == null) {
             return false;
         }
         if (wv.canGoBack()) {
@@ -113,7 +113,7 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
     private void showDefaultBrowserCore(final String url) {
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
-                WebViewHelper.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                WebViewHelper.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
     }
@@ -166,8 +166,8 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
         }
 
         private void initFields() {
-            this.inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
-            this.headers = new HashMap();
+            this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.headers = new HashMap<String, String>();
             this.headers.put("Accept-Encoding", "gzip, deflate");
         }
 
@@ -224,7 +224,7 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
                         }
                         return true;
                     }else {
-                        context.startActivity(new Intent("android.intent.action.VIEW", uri));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         return true;
                     }
                 }
@@ -239,7 +239,7 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
                     close();
                     Activity activity = (Activity) v.getContext();
                     if (activity != null) {
-                        activity.dispatchKeyEvent(new KeyEvent(0, 4));
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     }
                 }
             });
@@ -274,17 +274,17 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
             if (!isTwitterInstalled()) {
                 return false;
             }
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setPackage("com.twitter.android");
-            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             if (pngImagePath != null && !pngImagePath.equals("")) {
                 try {
                     Uri contentUri = FileProvider.getUriForFile(Cocos2dxActivity.getContext(), "com.linecorp.LGYDSG.fileprovider", new File(pngImagePath));
                     if (contentUri != null) {
                         intent.setType("image/png");
-                        intent.putExtra("android.intent.extra.STREAM", contentUri);
-                        intent.setFlags(1);
-                        intent.addFlags(404750336);
+                        intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     }
                 } catch (Exception e) {
                 }
@@ -300,11 +300,11 @@ public class WebViewHelper extends ActivityLifeCyclePropagator.SimpleLifeCycler 
         public void openLobiCommunity(String gameId) {
             String uri;
             if (getContext().getPackageManager().getLaunchIntentForPackage("com.kayac.nakamap") == null) {
-                uri = String.format("https://web.lobi.co/special/community-lp/%s", new Object[]{"jumputi"});
+                uri = String.format("https://web.lobi.co/special/community-lp/%s", "jumputi");
             } else {
-                uri = String.format("lobi://game_community?gameId=%s", new Object[]{"jumputi"});
+                uri = String.format("lobi://game_community?gameId=%s", "jumputi");
             }
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             ContextCompat.startActivity(getContext(), viewIntent, null);
         }
 

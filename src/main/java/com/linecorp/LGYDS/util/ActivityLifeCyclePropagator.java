@@ -63,7 +63,7 @@ public class ActivityLifeCyclePropagator {
         }
     }
 
-    private Set<LifeCycler> listeners = new CopyOnWriteArraySet();
+    private Set<LifeCycler> listeners = new CopyOnWriteArraySet<LifeCycler>();
 
     public ActivityLifeCyclePropagator addLifeCycler(LifeCycler lifeCycler) {
         this.listeners.add(lifeCycler);

@@ -70,14 +70,14 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         final String message = intent.getStringExtra("message");
 
-        PackageManager manager = context.getPackageManager();
-        Intent mainActivityIntent = manager.getLaunchIntentForPackage(context.getPackageName());
+        PackageManager packageManager = context.getPackageManager();
+        Intent mainActivityIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager manager2;
+        NotificationManager notificationManager;
         Notification notification;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(context, context.getString(R.string.local_notification_channel_id))
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(message)
@@ -86,21 +86,21 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                     .setTicker(message)
                     .setAutoCancel(true)
                     .setContentIntent(mainPendingIntent);
-            manager2 = (NotificationManager) context.getSystemService(NotificationManager.class);
+            notificationManager = context.getSystemService(NotificationManager.class);
             notification = builder.build();
         } else {
-            NotificationCompat.Builder n = new NotificationCompat.Builder(context);
-            n.setContentTitle((CharSequence) context.getString(R.string.app_name));
-            n.setContentText(message);
-            n.setSmallIcon((int) R.drawable.push_icon);
-            n.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            n.setTicker(message);
-            n.setAutoCancel(true);
-            n.setDefaults(4);
-            n.setContentIntent(mainPendingIntent);
-            manager2 = (NotificationManager) context.getSystemService("notification");
-            notification = n.build();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(context.getString(R.string.app_name));
+            builder.setContentText(message);
+            builder.setSmallIcon(R.drawable.push_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setTicker(message);
+            builder.setAutoCancel(true);
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+            builder.setContentIntent(mainPendingIntent);
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notification = builder.build();
         }
-        manager2.notify(idNumber, notification);
+        notificationManager.notify(idNumber, notification);
     }
 }

@@ -90,8 +90,8 @@ public class WebProtocolUtil {
 
     public static void copyInvitationCode(Context context, String url) {
         try {
-            ((ClipboardManager) context.getSystemService("clipboard")).setText(new URI(url).getQuery());
-            Toast.makeText(context, R.string.toast_copied_invitation_code, 1).show();
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(new URI(url).getQuery());
+            Toast.makeText(context, R.string.toast_copied_invitation_code, Toast.LENGTH_LONG).show();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
