@@ -590,7 +590,7 @@ public class Api {
     private static void reportErrorWithText(Throwable e, boolean includeText) {
         loadFallback(e);
         if (callback != null) {
-            String text = (true == includeText) ? e.toString() : "";
+            String text = includeText ? e.toString() : "";
             callback.onCallback(AirCallbackType.AIR_CALLBACK_FAILED_CALLING, 0, text);
         }
     }
@@ -717,8 +717,8 @@ public class Api {
             setupRegistration(appId, port);
             checkPhaseFour();
             return registerNative(appId, port);
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return -1;
         }
     }
@@ -767,8 +767,8 @@ public class Api {
     public static String Reserved1() {
         try {
             return Native.Reserved1Jni();
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return null;
         }
     }
@@ -776,8 +776,8 @@ public class Api {
     public static int Reserved2(Context context, int timeout) {
         try {
             return Native.Reserved2Jni(context, timeout);
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return AIR_INSPECT_FAILURE;
         }
     }
@@ -785,8 +785,8 @@ public class Api {
     public static String Reserved3(int timeout) {
         try {
             return Native.Reserved3Jni(timeout);
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return null;
         }
     }
@@ -794,8 +794,8 @@ public class Api {
     public static int Reserved4(int timeout, int interval, String appId) {
         try {
             return Native.Reserved4Jni(timeout, interval, appId);
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return AIR_INSPECT_FAILURE;
         }
     }
@@ -803,8 +803,8 @@ public class Api {
     public static String Reserved5() {
         try {
             return Native.sg();
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return null;
         }
     }
@@ -812,8 +812,8 @@ public class Api {
     public static int Reserved6(Context context, int port) {
         try {
             return Native.se(context, port);
-        } catch (Throwable ignored) {
-            reportError(ignored);
+        } catch (Throwable e) {
+            reportError(e);
             return AIR_INSPECT_FAILURE;
         }
     }
@@ -2453,9 +2453,9 @@ public class Api {
     private static int getForegroundState() {
         try {
             return Native.AirForegroundJni();
-        } catch (Throwable ignored1) {
-            if (true == debugMode) {
-                reportError(ignored1);
+        } catch (Throwable e) {
+            if (debugMode) {
+                reportError(e);
             }
             return -1;
         }
@@ -2464,9 +2464,9 @@ public class Api {
     private static int getActiveState() {
         try {
             return Native.AirActiveJni();
-        } catch (Throwable ignored1) {
-            if (true == debugMode) {
-                reportError(ignored1);
+        } catch (Throwable e) {
+            if (debugMode) {
+                reportError(e);
             }
             return -1;
         }
@@ -2475,9 +2475,9 @@ public class Api {
     private static int getBackgroundState() {
         try {
             return Native.AirBackgroundJni();
-        } catch (Throwable ignored1) {
-            if (true == debugMode) {
-                reportError(ignored1);
+        } catch (Throwable e) {
+            if (debugMode) {
+                reportError(e);
             }
             return -1;
         }
@@ -2486,9 +2486,9 @@ public class Api {
     private static int getInactiveState() {
         try {
             return Native.AirInactiveJni();
-        } catch (Throwable ignored1) {
-            if (true == debugMode) {
-                reportError(ignored1);
+        } catch (Throwable e) {
+            if (debugMode) {
+                reportError(e);
             }
             return -1;
         }
@@ -2503,9 +2503,9 @@ public class Api {
         }
     }
 
-    private static int callbackNative(int i, int a, String str) {
+    private static int callbackNative(int status, int code, String text) {
         try {
-            return Native.AirCallbackJni(i, a, str);
+            return Native.AirCallbackJni(status, code, text);
         } catch (Throwable e) {
             reportError(e);
             return -1;
