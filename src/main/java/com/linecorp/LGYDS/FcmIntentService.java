@@ -103,13 +103,13 @@ public class FcmIntentService extends FcmBaseIntentService {
                 context,
                 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager mNotiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String CHANNEL_ID = appId;
 
         NotificationCompat.Builder builder = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // A device running Android 8.0 (API level 26) and higher must support notification channels
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT);
-            mNotiManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
 
             builder = new NotificationCompat.Builder(context, CHANNEL_ID);
             builder.setChannelId(CHANNEL_ID);
@@ -143,6 +143,6 @@ public class FcmIntentService extends FcmBaseIntentService {
         builder.setContentText(payload);
         builder.setContentIntent(contentIntent).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE).setAutoCancel(true);
 
-        mNotiManager.notify(notificationIdCounter.incrementAndGet(),builder.build());
+        notificationManager.notify(notificationIdCounter.incrementAndGet(),builder.build());
     }
 }

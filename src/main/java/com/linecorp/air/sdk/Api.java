@@ -699,15 +699,15 @@ public class Api {
     }
 
     public static int AirInspect(Context context, int mode, int option) {
-        int i = AIR_INSPECT_FAILURE;
+        int result = AIR_INSPECT_FAILURE;
         try {
             getMagicCode();
-            i = Native.AirInspectJni(context, mode, option);
+            result = Native.AirInspectJni(context, mode, option);
             checkPhaseFour();
-            return i;
+            return result;
         } catch (Throwable e) {
             reportError(e);
-            return i;
+            return result;
         }
     }
 
