@@ -94,7 +94,7 @@ public class NetworkManager {
                 .method(NetworkTaskInfo.Method.GET)
                 .build();
 
-        NetworkTask expiringOfferNetworkTask = new NetworkTask(new NetworkCallback<String>() {
+        NetworkTask configNetworkTask = new NetworkTask(new NetworkCallback<String>() {
             @Override
             public void onResult(String result) {
                 try {
@@ -117,7 +117,7 @@ public class NetworkManager {
             }
         });
 
-        expiringOfferNetworkTask.execute(networkTaskInfo);
+        configNetworkTask.execute(networkTaskInfo);
     }
 
     //AppLinks
@@ -378,7 +378,7 @@ public class NetworkManager {
                 .method(NetworkTaskInfo.Method.GET)
                 .build();
 
-        NetworkTask expiringOfferNetworkTask = new NetworkTask(new NetworkCallback<String>() {
+        NetworkTask webViewNetworkTask = new NetworkTask(new NetworkCallback<String>() {
             @Override
             public void onResult(String result) {
                 if (listener != null) {
@@ -394,7 +394,7 @@ public class NetworkManager {
             }
         });
 
-        expiringOfferNetworkTask.execute(networkTaskInfo);
+        webViewNetworkTask.execute(networkTaskInfo);
     }
 
     public String getWebViewUrl(Promotion.Phase phase, WebViewReq req) {

@@ -285,8 +285,8 @@ public final class PromotionServiceImpl implements PromotionService {
                 })
                 .then(new Promise.PromiseConsumer<Result<PromotionStatus>>() {
                     @Override
-                    public void apply(Result<PromotionStatus> voidResult) {
-                        callback.callback(voidResult);
+                    public void apply(Result<PromotionStatus> result) {
+                        callback.callback(result);
                     }
                 })
                 .executeAsync();

@@ -12,7 +12,7 @@ public class ImageLoader {
       return null;
     }
 
-    return Build.VERSION.SDK_INT >= 21 ?
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
             context.getResources().getDrawable(resId, context.getTheme()) : context.getResources().getDrawable(resId);
   }
 
@@ -22,7 +22,7 @@ public class ImageLoader {
       return null;
     }
 
-    return Build.VERSION.SDK_INT >= 21 ?
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
             context.getResources().getDrawable(resId, context.getTheme()) : context.getResources().getDrawable(resId);
   }
 }

@@ -54,7 +54,7 @@ public class LayoutConfigurationManager {
   }
 
   private int toPixels(int value) {
-    return (int)((float) value * sharedInstance().density);
+    return (int)(value * sharedInstance().density);
   }
 
   private int toPixelsOrDefault(int defaultValue, Integer value) {
@@ -123,7 +123,7 @@ public class LayoutConfigurationManager {
               new LayoutConfigure(context, sharedInstance().defaultConfig);
 
     } catch (Exception e) {
-      android.util.Log.e(tag, "Error : Init Default Configuration", e);
+      Log.e(tag, "Error : Init Default Configuration", e);
       throw new ConfigurationException("Error : Init Default Configuration :" + e.getMessage());
     }
 
@@ -133,7 +133,7 @@ public class LayoutConfigurationManager {
         sharedInstance().layoutConfigure.setCustomConfiguration(context, sharedInstance().customConfig);
       }
     } catch (Exception e) {
-      android.util.Log.e(tag, "Error : Init Custom Configuration", e);
+      Log.e(tag, "Error : Init Custom Configuration", e);
 
       sharedInstance().customConfig = null;
       sharedInstance().layoutConfigure = new LayoutConfigure(context, sharedInstance().defaultConfig);
@@ -286,7 +286,7 @@ public class LayoutConfigurationManager {
       int resId = context.getResources().getIdentifier(image, "drawable", context.getPackageName());
 
       if (resId <= 0) {
-        android.util.Log.e(tag, "Failed Load Drawble : " + image + ", packageId : " + context.getPackageName() + ", resourceId : " + resId);
+        Log.e(tag, "Failed Load Drawble : " + image + ", packageId : " + context.getPackageName() + ", resourceId : " + resId);
         return;
       }
 
@@ -303,11 +303,11 @@ public class LayoutConfigurationManager {
 
 
       } else {
-        drawable = Build.VERSION.SDK_INT>=21 ? context.getResources().getDrawable(resId , context.getTheme()):context.getResources().getDrawable(resId);
+        drawable = Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP ? context.getResources().getDrawable(resId , context.getTheme()):context.getResources().getDrawable(resId);
       }
 
       if (patchDrawable == null && drawable == null) {
-        android.util.Log.e(tag, "Failed Load " + image + " Drawble : " + resId + ", packageId : " + context.getPackageName());
+        Log.e(tag, "Failed Load " + image + " Drawble : " + resId + ", packageId : " + context.getPackageName());
         return;
       }
 
@@ -321,7 +321,7 @@ public class LayoutConfigurationManager {
       view.invalidate();
 
     } catch (Exception e) {
-      android.util.Log.e(tag, e.getMessage());
+      Log.e(tag, e.getMessage());
     }
   }
 
