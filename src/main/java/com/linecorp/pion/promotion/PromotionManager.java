@@ -62,8 +62,8 @@ public final class PromotionManager {
         return InstanceHolder.instance;
     }
 
-    public void getPromotionStatus(Context context, String appId, String userKey, final PromotionStatusCallback callback) {
-        promotionService.getPromotionStatus(new AsyncExecutor(), context, appId, userKey,
+    public void getPromotionStatus(Context context, String trigger, String language, final PromotionStatusCallback callback) {
+        promotionService.getPromotionStatus(new AsyncExecutor(), context, trigger, language,
                 new ResultCallback<PromotionStatus>() {
                     @Override
                     public void callback(Result<PromotionStatus> result) {
@@ -83,9 +83,9 @@ public final class PromotionManager {
     }
 
     public void initialize(Context context,
-                           String apiKey, String appVersion, String userKey, Promotion.Phase phase,
+                           String appId, String appVersion, String userKey, Promotion.Phase phase,
                            InitializeCallback callback) {
-        initialize(context, apiKey, appVersion, userKey, phase, callback, null);
+        initialize(context, appId, appVersion, userKey, phase, callback, null);
     }
 
     public void initialize(final Context context,
@@ -215,9 +215,9 @@ public final class PromotionManager {
         promotionService.sendTrackingToken(context, token);
     }
 
-    public void triggerChannel(Context context, String phaseCode, String channelCode,
+    public void triggerChannel(Context context, String trigger, String language,
                                final TriggerCallback callback) {
-        promotionService.triggerChannel(new AsyncExecutor(), context, phaseCode, channelCode,
+        promotionService.triggerChannel(new AsyncExecutor(), context, trigger, language,
                 new ResultCallback<Void>() {
                     @Override
                     public void callback(Result<Void> result) {

@@ -29,23 +29,23 @@ public interface PromotionService {
     void getPromotionStatus(
             Executor executor,
             Context context,
-            String appId,
-            String userKey,
+            String trigger,
+            String language,
             ResultCallback<PromotionStatus> callback);
     Promise<Result<Void>> initialize(
             Executor executor,
             Context context,
             String appId,
-            String userKey,
             String appVersion,
+            String userKey,
             Promotion.Phase phase);
     boolean isInitialized();
     void triggerChannel(
             Executor executor,
             Context context,
             String trigger,
-            String eventToken,
+            String language,
             ResultCallback<Void> callback);
-    void sendTrackingToken(Context context, String eventToken);
+    void sendTrackingToken(Context context, String token);
 
 }

@@ -14,7 +14,7 @@ public interface WebViewService {
 
     void deleteOldWebViewData();
 
-    boolean isExposable(String placement, Template template);
+    boolean isExposable(String trigger, Template template);
 
     void setHide(String trigger, String promotionId);
 
