@@ -28,13 +28,13 @@ public class LineGameKoreanTermsActivity extends Activity {
 
 	private void setupCookies(WebView webView) {
 		CookieSyncManager.createInstance(this);
-		if( Build.VERSION.SDK_INT < 21 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
 		{
 			CookieSyncManager.getInstance().startSync();
 		}
 		CookieManager cm = CookieManager.getInstance();
 		cm.setAcceptCookie(true);
-		if( Build.VERSION.SDK_INT >= 21 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 		{
 			cm.setAcceptThirdPartyCookies(webView, true);
 		}
@@ -51,7 +51,7 @@ public class LineGameKoreanTermsActivity extends Activity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		if( Build.VERSION.SDK_INT < 21 ) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 			CookieSyncManager.getInstance().sync();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.linecorp.trident.android;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -181,7 +182,7 @@ public class TridentNative {
 	}
 	public static void onTrimMemory (int memoryLevel) {
 		if (started()) {
-		    if (memoryLevel >= 20) nativeOnActivityEnterBackground();
+		    if (memoryLevel >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) nativeOnActivityEnterBackground();
 		}
 	}
 
