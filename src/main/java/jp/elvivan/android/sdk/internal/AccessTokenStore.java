@@ -11,7 +11,7 @@ import jp.elvivan.android.sdk.model.AccessToken;
 /**
  * アクセストークンを保持するクラス<br>
  * <p>後述で記載している、{@link #getInstance()}と{@link #save(AccessToken)}を使うとアクセストークンの保存をします。
- * また{@link #getToken()} && {@link #clear2()}を使うとアクセストークンの取得と削除をします。</p>
+ * また{@link #getToken()} && {@link #clear()}を使うとアクセストークンの取得と削除をします。</p>
  */
 public final class AccessTokenStore {
 	
@@ -62,7 +62,7 @@ public final class AccessTokenStore {
 		    	}
 	            return true;    
 	        }
-	        clear2();
+	        clear();
 		}catch(Throwable e){
 			//Throwableをキャッチした場合は何もせずfalseを返す
 		}
@@ -101,7 +101,7 @@ public final class AccessTokenStore {
      * 保存されているアクセストークンを削除します。
      * @return 削除出来た場合はtrueが返ります。
      */
-    public final boolean clear2() {
+    public final boolean clear() {
     	synchronized(this){
 			try {
 				getPreferences().edit().clear().commit();

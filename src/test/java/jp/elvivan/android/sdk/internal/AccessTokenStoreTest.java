@@ -51,7 +51,7 @@ public class AccessTokenStoreTest {
         assertEquals("u123 token-abc 1700000000 refresh-xyz",
                 read.mid + " " + read.accessToken + " " + read.expire + " " + read.refreshToken);
 
-        assertTrue(freshStore().clear2());
+        assertTrue(freshStore().clear());
         assertNull(freshStore().getToken());
 
         freshStore().save(new AccessToken("u1", "t1", 0, null));

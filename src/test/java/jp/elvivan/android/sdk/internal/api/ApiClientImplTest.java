@@ -150,7 +150,7 @@ public class ApiClientImplTest {
         assertTrue(refused.getCause().getMessage().contains("401"));
         assertSame(refused, heard.get(1));
 
-        AccessTokenStore.getInstance().clear2();
+        AccessTokenStore.getInstance().clear();
         ApiRequestFuture<Otp> anonymous = client.getOtp(null);
         for (int i = 0; i < 500 && anonymous.getStatus() == FutureStatus.PROCESSING; i++) {
             Thread.sleep(10);

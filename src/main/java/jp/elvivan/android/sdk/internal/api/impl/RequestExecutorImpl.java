@@ -80,7 +80,7 @@ public final class RequestExecutorImpl implements RequestDispatcher {
 			String path = Uri.parse("/v1/oauth/logout").buildUpon()
 					.appendQueryParameter("target", request.getLogoutTarget()).build().toString();
 			String result = call("POST", path, null, new byte[0], true);
-			AccessTokenStore.getInstance().clear2();
+			AccessTokenStore.getInstance().clear();
 			return result;
 		}
 		case GET_FAVORITE_FRIENDS:
