@@ -162,7 +162,7 @@ public class MarketingTrackingManager {
         NetworkManager2.getInstance().sendTrackingDeeplink(context, phase, storage, pasUri, trackingCallback);
     }
 
-    public void initialize(final Context context, String client, String phase, String ifaid, String version, Map<String, Object> extraParams, ErrorCallback initCallback, DataCallback linkListener) {
+    public void initialize(final Context context, String client, String phase, String userKey, String version, Map<String, Object> extraParams, ErrorCallback initCallback, DataCallback linkListener) {
         String appVersion = version;
 
         if (initialized.get()) {
@@ -197,7 +197,7 @@ public class MarketingTrackingManager {
 
         storage = PreferenceCache.getInstance();
         storage.setAppId(context, client);
-        storage.setAdid(ifaid);
+        storage.setUserKey(userKey);
         storage.setAppVersion(context, appVersion);
 
         final String pendingDeeplink = storage.getDeferredDeeplink(context);

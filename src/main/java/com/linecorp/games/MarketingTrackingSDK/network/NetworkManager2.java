@@ -67,17 +67,17 @@ public class NetworkManager2 {
     public void sendTrackingDeeplink(
             final Context context,
             final String server,
-            final PreferenceCache configInitiator,
+            final PreferenceCache preferenceCache,
             final Uri deeplink,
             final NetworkManager2.Callback<String> callback
     ) {
         String baseUrl = ServerInfo2.getInstance().getServerHost(ServerInfo2.ServerType.TRACKING, server);
-        String pathUrl = "/tracking/v1.0/deeplink/ack/" + configInitiator.getAppId(context);
+        String pathUrl = "/tracking/v1.0/deeplink/ack/" + preferenceCache.getAppId(context);
         String url = baseUrl + pathUrl;
 
         Map<String, String> requestParams = new HashMap<>();
-        requestParams.put("userKey", configInitiator.getAdid());
-        requestParams.put("advertisingId", configInitiator.getStoredAdid(context));
+        requestParams.put("userKey", preferenceCache.getUserKey());
+        requestParams.put("advertisingId", preferenceCache.getStoredAdid(context));
         // the tracking ids are sent as headers instead of body parameters
         for (String key : deeplink.getQueryParameterNames()) {
             if (!"trackingId".equals(key) && !"trackingLinkId".equals(key)) {
@@ -87,7 +87,7 @@ public class NetworkManager2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", DEFAULT_CONTENT_TYPE);
         headers.put("Accept", DEFAULT_CONTENT_TYPE);
-        headers.put("X-LINEGame-AppId", configInitiator.getAppId(context));
+        headers.put("X-LINEGame-AppId", preferenceCache.getAppId(context));
         headers.put("X-LGP-Tracking-Id", deeplink.getQueryParameter("trackingId"));
         headers.put("X-LGP-Tracking-LinkId", deeplink.getQueryParameter("trackingLinkId"));
 
@@ -120,23 +120,23 @@ public class NetworkManager2 {
     public void getDeferredDeeplink(
             final Context context,
             final String server,
-            final PreferenceCache configInitiator,
+            final PreferenceCache preferenceCache,
             final NetworkManager2.Callback<String> callback
     ) {
         String baseUrl = ServerInfo2.getInstance().getServerHost(ServerInfo2.ServerType.TRACKING, server);
-        String pathUrl = "/tracking/v1.0/deeplink/deferred/" + configInitiator.getAppId(context);
+        String pathUrl = "/tracking/v1.0/deeplink/deferred/" + preferenceCache.getAppId(context);
         String url = baseUrl + pathUrl;
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("fingerprintId", String.format("%s:%s:%s",
                 "android", Build.VERSION.RELEASE, IpAddressUtils.getIPAddress(true)));
-        requestParams.put("advertisingId", configInitiator.getStoredAdid(context));
-        requestParams.put("userKey", configInitiator.getAdid());
+        requestParams.put("advertisingId", preferenceCache.getStoredAdid(context));
+        requestParams.put("userKey", preferenceCache.getUserKey());
         Log.d("PION_NetworkManager", "ip onResult: " + IpAddressUtils.getIPAddress(true));
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", DEFAULT_CONTENT_TYPE);
         headers.put("Accept", DEFAULT_CONTENT_TYPE);
-        headers.put("X-LINEGame-AppId", configInitiator.getAppId(context));
+        headers.put("X-LINEGame-AppId", preferenceCache.getAppId(context));
 
         NetworkTaskInfo requestInfo = NetworkTaskInfo.builder()
                 .url(url)
@@ -172,7 +172,7 @@ public class NetworkManager2 {
     public void sendLog(
             final String phaseInfo,
             final LogParams reqLogParams,
-            final String logValues,
+            final String logLevel,
             final int errorCode, String body, final Callback<String> callback
     ) {
 
@@ -188,7 +188,7 @@ public class NetworkManager2 {
         logParams.put("model", reqLogParams.getModel());
         logParams.put("body", body);
         logParams.put("errorCode", Integer.toString(errorCode));
-        logParams.put("logLevel", logValues);
+        logParams.put("logLevel", logLevel);
         sendRequest(logParams, callback);
     }
 

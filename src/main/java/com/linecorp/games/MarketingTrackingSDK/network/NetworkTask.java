@@ -26,14 +26,14 @@ import org.json.JSONObject;
 public class NetworkTask extends AsyncTask {
 
     private String TAG = "MKT_NetworkTask";
-    public class Result2 {
+    public class Result {
         String body;
         Exception error;
-        public Result2(String body) {
+        public Result(String body) {
             this.body = body;
         }
 
-        public Result2(Exception error) {
+        public Result(Exception error) {
             this.error = error;
         }
     }
@@ -150,24 +150,24 @@ public class NetworkTask extends AsyncTask {
         os.close();
     }
 
-    protected Result2 runRequest(NetworkTaskInfo... requestInfo) {
-        Result2 result = null;
+    protected Result runRequest(NetworkTaskInfo... requestInfo) {
+        Result result = null;
         if (!this.isCancelled() && requestInfo != null && requestInfo.length == 1) {
 
             NetworkTaskInfo request = requestInfo[0];
             try {
                 String response = executeRequest(request);
                 if (response != null) {
-                    result = new Result2(response);
+                    result = new Result(response);
                 }
             } catch (Exception ex) {
-                result = new Result2(ex);
+                result = new Result(ex);
             }
         }
         return result;
     }
 
-    protected void deliverResult(Result2 result) {
+    protected void deliverResult(Result result) {
         if (result != null && callback != null) {
             if (result.error != null) {
                 callback.onError(result.error);
@@ -184,6 +184,6 @@ public class NetworkTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        deliverResult((Result2) o);
+        deliverResult((Result) o);
     }
 }

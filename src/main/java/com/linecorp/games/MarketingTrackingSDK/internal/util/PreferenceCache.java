@@ -15,7 +15,7 @@ public class PreferenceCache {
     private SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("PROMOTION_Cache", Context.MODE_PRIVATE);
     }
-    private String adid;
+    private String userKey;
     private String pendingToken;
     private String trackingToken;
 
@@ -31,12 +31,12 @@ public class PreferenceCache {
         getPreferences(context).edit().putBoolean("isFirstLaunch", value).commit();
     }
 
-    public void setAdid(String adid) {
-        this.adid = adid;
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
     }
 
-    public String getAdid() {
-        return this.adid;
+    public String getUserKey() {
+        return this.userKey;
     }
 
     public String getAppId(Context context) {
