@@ -13,6 +13,7 @@ import org.apache.thrift.EncodingUtils;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.MapMetaData;
@@ -28,14 +29,14 @@ import org.apache.thrift.scheme.StandardScheme;
 
 public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("ThriftNeloEvent");
-    private static final TField PROJECT_NAME_FIELD_DESC = new TField("projectName", (byte) 11, (short) 1);
-    private static final TField PROJECT_VERSION_FIELD_DESC = new TField("projectVersion", (byte) 11, (short) 2);
-    private static final TField LOG_TYPE_FIELD_DESC = new TField("logType", (byte) 11, (short) 3);
-    private static final TField LOG_SOURCE_FIELD_DESC = new TField("logSource", (byte) 11, (short) 4);
-    private static final TField BODY_FIELD_DESC = new TField("body", (byte) 11, (short) 5);
-    private static final TField SEND_TIME_FIELD_DESC = new TField("sendTime", (byte) 10, (short) 6);
-    private static final TField HOST_FIELD_DESC = new TField("host", (byte) 11, (short) 7);
-    private static final TField FIELDS_FIELD_DESC = new TField("fields", (byte) 13, (short) 8);
+    private static final TField PROJECT_NAME_FIELD_DESC = new TField("projectName", TType.STRING, (short) 1);
+    private static final TField PROJECT_VERSION_FIELD_DESC = new TField("projectVersion", TType.STRING, (short) 2);
+    private static final TField LOG_TYPE_FIELD_DESC = new TField("logType", TType.STRING, (short) 3);
+    private static final TField LOG_SOURCE_FIELD_DESC = new TField("logSource", TType.STRING, (short) 4);
+    private static final TField BODY_FIELD_DESC = new TField("body", TType.STRING, (short) 5);
+    private static final TField SEND_TIME_FIELD_DESC = new TField("sendTime", TType.I64, (short) 6);
+    private static final TField HOST_FIELD_DESC = new TField("host", TType.STRING, (short) 7);
+    private static final TField FIELDS_FIELD_DESC = new TField("fields", TType.MAP, (short) 8);
     private static final Map<Class<? extends IScheme>, SchemeFactory> schemeFactories = new HashMap<Class<? extends IScheme>, SchemeFactory>();
     private static final int __SENDTIME_ISSET_ID = 0;
     private byte __isset_bitfield = 0;
@@ -60,44 +61,44 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
         Map<ThriftNeloEventField, FieldMetaData> tmpMap = new EnumMap<ThriftNeloEventField, FieldMetaData>(ThriftNeloEventField.class);
         tmpMap
                 .put(ThriftNeloEventField.PROJECT_NAME,
-                        new FieldMetaData("projectName", (byte) 3,
+                        new FieldMetaData("projectName", TFieldRequirementType.DEFAULT,
                                 new FieldValueMetaData(
-                                        (byte) 11)));
+                                        TType.STRING)));
         tmpMap
                 .put(ThriftNeloEventField.PROJECT_VERSION,
                         new FieldMetaData("projectVersion",
-                                (byte) 3, new FieldValueMetaData(
-                                (byte) 11)));
+                                TFieldRequirementType.DEFAULT, new FieldValueMetaData(
+                                TType.STRING)));
         tmpMap
                 .put(ThriftNeloEventField.LOG_TYPE,
-                        new FieldMetaData("logType", (byte) 3,
+                        new FieldMetaData("logType", TFieldRequirementType.DEFAULT,
                                 new FieldValueMetaData(
-                                        (byte) 11)));
+                                        TType.STRING)));
         tmpMap
                 .put(ThriftNeloEventField.LOG_SOURCE,
-                        new FieldMetaData("logSource", (byte) 2,
+                        new FieldMetaData("logSource", TFieldRequirementType.OPTIONAL,
                                 new FieldValueMetaData(
-                                        (byte) 11)));
+                                        TType.STRING)));
         tmpMap
                 .put(ThriftNeloEventField.BODY,
-                        new FieldMetaData("body", (byte) 3,
+                        new FieldMetaData("body", TFieldRequirementType.DEFAULT,
                                 new FieldValueMetaData(
-                                        (byte) 11, true)));
+                                        TType.STRING, true)));
         tmpMap
                 .put(ThriftNeloEventField.SEND_TIME,
-                        new FieldMetaData("sendTime", (byte) 3,
+                        new FieldMetaData("sendTime", TFieldRequirementType.DEFAULT,
                                 new FieldValueMetaData(
-                                        (byte) 10)));
+                                        TType.I64)));
         tmpMap
                 .put(ThriftNeloEventField.HOST,
-                        new FieldMetaData("host", (byte) 3,
+                        new FieldMetaData("host", TFieldRequirementType.DEFAULT,
                                 new FieldValueMetaData(
-                                        (byte) 11)));
+                                        TType.STRING)));
         tmpMap.put(ThriftNeloEventField.FIELDS, new FieldMetaData("fields",
-                (byte) 3, new MapMetaData(
-                (byte) 13, new FieldValueMetaData(
-                (byte) 11), new FieldValueMetaData(
-                (byte) 11, true))));
+                TFieldRequirementType.DEFAULT, new MapMetaData(
+                TType.MAP, new FieldValueMetaData(
+                TType.STRING), new FieldValueMetaData(
+                TType.STRING, true))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(ThriftNeloEvent.class, metaDataMap);
     }
@@ -970,7 +971,7 @@ public class ThriftNeloEvent implements TBase, java.io.Serializable, Cloneable {
             if (struct.fields != null) {
                 oprot.writeFieldBegin(FIELDS_FIELD_DESC);
                 {
-                    oprot.writeMapBegin(new TMap((byte) 11, (byte) 11,
+                    oprot.writeMapBegin(new TMap(TType.STRING, TType.STRING,
                             struct.fields.size()));
                     for (Map.Entry<String, ByteBuffer> _iter20 : struct.fields
                             .entrySet()) {
