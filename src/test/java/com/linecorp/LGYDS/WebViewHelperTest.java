@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.linecorp.LGYDS.util.WebProtocolUtil;
@@ -92,6 +94,18 @@ public class WebViewHelperTest {
         idle();
         assertNull(webView());
         assertEquals(List.of("close"), natives);
+
+        WebViewHelper.showWebView("https://game.example/notice");
+        idle();
+        View label = bull.findViewById(R.id.webviewlayout_closelabel);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        bull.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bull.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertNull(webView());
+        assertEquals(List.of("close", "close"), natives);
     }
 
     @Test

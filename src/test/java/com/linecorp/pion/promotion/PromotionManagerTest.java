@@ -223,7 +223,9 @@ public class PromotionManagerTest {
         assertTrue(url.contains("promotionId=p1"));
         assertEquals(1, answers.size());
 
-        PromotionManagerTest.<android.view.View>view(screen, "promotion_btn_close").performClick();
+        View close = view(screen, "promotion_btn_close");
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
         assertTrue(screen.isFinishing());
         awaitAnswers(2);
         assertEquals("1002 WebView Dismissed", answers.get(1));
