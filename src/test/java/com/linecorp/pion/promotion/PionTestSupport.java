@@ -31,7 +31,7 @@ public final class PionTestSupport {
     private PionTestSupport() {
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+    static Object field(Class<?> type, Object owner, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

@@ -42,6 +42,7 @@ import com.linecorp.pion.promotion.internal.database.MetadataDatabase;
 import com.linecorp.pion.promotion.internal.database.PromotionDatabase;
 import com.linecorp.pion.promotion.internal.model.PromotionData;
 import com.linecorp.pion.promotion.internal.network.model.WebViewReq;
+import com.linecorp.pion.promotion.internal.service.PromotionServiceImpl;
 import com.linecorp.pion.promotion.internal.ui.LandscapeCustomConstraintLayout;
 import com.linecorp.pion.promotion.internal.ui.LandscapeWebViewFrameLayout;
 import com.linecorp.pion.promotion.internal.util.PromotionAdvertisingId;
@@ -53,6 +54,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,13 @@ public class PromotionManagerTest {
         RemoteServices.answer("GET", INSPECT, 200, inspectAnswer);
         manager.triggerChannel(game, "lobby", "en", trigger);
         awaitAnswers(1);
+    }
+
+    private void triggerAgain() throws Exception {
+        AtomicBoolean inProgress = (AtomicBoolean) PionTestSupport.field(PromotionServiceImpl.class,
+                PromotionServiceImpl.getInstance(), "triggerInProgress");
+        await(() -> !inProgress.get());
+        manager.triggerChannel(game, "lobby", "en", trigger);
     }
 
     private NavigationActivity openedScreen() throws InterruptedException {
@@ -309,7 +318,7 @@ public class PromotionManagerTest {
         assertEquals(0, until.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, until.get(Calendar.MINUTE));
 
-        manager.triggerChannel(game, "lobby", "en", trigger);
+        triggerAgain();
         awaitAnswers(3);
         assertEquals("1 Promotion not found for given placement.", answers.get(2));
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -393,7 +402,7 @@ public class PromotionManagerTest {
         PromotionManagerTest.<View>view(screen, "promotion_btn_close").performClick();
         awaitAnswers(2);
 
-        manager.triggerChannel(game, "lobby", "en", trigger);
+        triggerAgain();
         screen = openedScreen();
         assertNotNull(view(screen, "promotion_header_title_image").getBackground());
         assertEquals(1, requestsTo("/img/autumn-title.png").size());
@@ -442,7 +451,7 @@ public class PromotionManagerTest {
         awaitAnswers(2);
         assertEquals("1002 WebView Dismissed", answers.get(1));
 
-        manager.triggerChannel(game, "lobby", "en", trigger);
+        triggerAgain();
         screen = openedScreen();
         page = view(screen, "promotion_webview");
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
